@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Runs fetchUserAgent; the AdLoader constructor joins this thread, so it finishes before
+ * construction returns.
+ */
+final class UserAgentThread extends Thread
+{
+    private final AdLoader adLoader;
+
+    UserAgentThread(AdLoader paramAdLoader)
+    {
+        adLoader = paramAdLoader;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            AdLoader.fetchUserAgent(adLoader);
+        }
+        catch(Exception _ex) { }
+    }
+}
