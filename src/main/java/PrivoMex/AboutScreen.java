@@ -75,9 +75,9 @@ public final class AboutScreen {
         } catch (Exception e) {
         }
 
-        g.drawImage(ImageScaler.moreGamesIcon,
-                width - ImageScaler.moreGamesIcon.getWidth(),
-                height - ImageScaler.moreGamesIcon.getHeight(),
+        g.drawImage(ImageScaler.backImage,
+                width - ImageScaler.backImage.getWidth(),
+                height - ImageScaler.backImage.getHeight(),
                 Graphics.TOP
                  | Graphics.LEFT);
 
@@ -136,13 +136,13 @@ public final class AboutScreen {
 
         // This checks the bottom ad strip while excluding the corner icon. The two clauses
         // together cover the strip except for the icon's bottom-right corner.
-        if (x > 0 && x < width && y > height - MainCanvas.adMargin && y < height - ImageScaler.moreGamesIcon.getHeight() || (x > 0 && x < width - ImageScaler.moreGamesIcon.getWidth()) && (y > height - MainCanvas.adMargin && y < height)) {
+        if (x > 0 && x < width && y > height - MainCanvas.adMargin && y < height - ImageScaler.backImage.getHeight() || (x > 0 && x < width - ImageScaler.backImage.getWidth()) && (y > height - MainCanvas.adMargin && y < height)) {
             handleKey(-5);
         } else if (y >= (height - MainCanvas.adMargin - (font.getHeight() + 5)) && y < (height - MainCanvas.adMargin)) {
             handleKey(-5);
         } else if (x > 0 && x < width && (y > 0) && (y < 50)) {
             handleKey(-5);
-        } else if (x > width - ImageScaler.moreGamesIcon.getWidth() && y > height - ImageScaler.moreGamesIcon.getHeight()) {
+        } else if (x > width - ImageScaler.backImage.getWidth() && y > height - ImageScaler.backImage.getHeight()) {
             canvas.screenState = canvas.menuState;
         }
     }

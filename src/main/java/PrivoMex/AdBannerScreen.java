@@ -60,7 +60,7 @@ public final class AdBannerScreen {
         } catch (Exception e) {
         }
 
-        g.drawImage(ImageScaler.closeImage, width - ImageScaler.closeImage.getWidth(), height - ImageScaler.closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ImageScaler.backImage, width - ImageScaler.backImage.getWidth(), height - ImageScaler.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -104,14 +104,14 @@ public final class AdBannerScreen {
     protected final void handlePointer(int x, int y) {
         // The bottom strip counts as an ad tap except for the close button's corner, which the two
         // ranges leave out, so that corner falls through to the close branch.
-        if ((x > 0 && x < width && y > height - MainCanvas.adMargin && y < height - ImageScaler.closeImage.getHeight()) || (x > 0 && x < width - ImageScaler.closeImage.getWidth() && y > height - MainCanvas.adMargin && y < height)) {
+        if ((x > 0 && x < width && y > height - MainCanvas.adMargin && y < height - ImageScaler.backImage.getHeight()) || (x > 0 && x < width - ImageScaler.backImage.getWidth() && y > height - MainCanvas.adMargin && y < height)) {
 
             //Open Add Url
             handleKey(-5);
         } else if (x > 0 && x < width && y > 0 && y < MainCanvas.adMargin) {
             //Open Add Url
             handleKey(-5);
-        } else if (x > width - ImageScaler.closeImage.getWidth() && y > height - ImageScaler.closeImage.getHeight()) {
+        } else if (x > width - ImageScaler.backImage.getWidth() && y > height - ImageScaler.backImage.getHeight()) {
             screen.screenState = screen.menuState;//return to main screen
         }
     }

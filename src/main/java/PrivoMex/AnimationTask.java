@@ -11,26 +11,26 @@ final class AnimationTask extends TimerTask {
     }// constructor
 
     /**
-     * Runs once per timer tick. After 30 frames it refreshes the ad, or falls back, and calls
-     * updateFrame on every tick from then on.
+     * Runs once per timer tick. After 30 ticks the start flow moves on, or the end flow exits, and
+     * the timer stops.
      */
     public final void run() {
-        gameView.frameAnimator.nextFrame();
-        gameView.frameCount++;
-        // Integer division: a speed below 12 moves nothing.
-        gameView.offsetY -= gameView.speed / 12;
-        System.out.println("count = " + gameView.frameCount);
+        gameView.loadingSprite.nextFrame();
+        gameView.tickCount++;
+        // Integer division: a width below 12 moves nothing.
+        gameView.textX -= gameView.screenWidth / 12;
+        System.out.println("count = " + gameView.tickCount);
 
 
-        if (gameView.frameCount >= 30) {
+        if (gameView.tickCount >= 30) {
 
-            if (gameView.adsReady) {
-                gameView.adLoader.loadAds();
+            if (gameView.isStartAd) {
+                gameView.midlet.showCurrentScreen();
             } else {
-                gameView.adLoader.fallback();
+                gameView.midlet.exitApp();
             }
 
-            gameView.updateFrame();
+            gameView.stopTimer();
         }
 
         gameView.repaint();

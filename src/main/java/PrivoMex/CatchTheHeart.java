@@ -19,7 +19,7 @@ public class CatchTheHeart extends MIDlet {
     static String appId = "";
     public static String isSoundOn = "";
     public static String store = "";
-    private PreferenceStore paymentManager;
+    private GameConfig paymentManager;
 
     public CatchTheHeart() {
         // The app properties are read first so that static copies exist before AppConfig's static
@@ -30,13 +30,13 @@ public class CatchTheHeart extends MIDlet {
 
         Jigsaw = this;
         ScreenNo = 0;
-        paymentManager = new PreferenceStore(this);
+        paymentManager = new GameConfig(this);
         menuScreen = new GameView();
         loadingScreen = new ImageScaler(this);
         // A failed payment init is only logged, so the selection screen is still built with this
         // paymentManager.
         try {
-            paymentManager.init();
+            paymentManager.initPurchases();
         } catch (Exception e) {
             System.out.println("Exception in initPayment  ()   - -- - - " + e);
         }
@@ -71,7 +71,7 @@ public class CatchTheHeart extends MIDlet {
         // Only the first start shows the menu screen; later resumes go back to the screen recorded
         // in ScreenNo.
         if (ScreenNo == 0) { // First start
-            menuScreen.show(this, true);
+            menuScreen.start(this, true);
             Display.getDisplay(this).setCurrent(menuScreen);
         } else {
             if (ScreenNo == 1) { // Selection Screen

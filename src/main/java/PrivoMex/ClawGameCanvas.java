@@ -40,8 +40,8 @@ public final class ClawGameCanvas extends Canvas {
 
     public boolean playing = true;
     public static boolean moveLock = false;
-    public int screenHeight = ScreenSize.screenHeight;
-    public int screenWidth = ScreenSize.screenWidth;
+    public int screenHeight = AppConfig.screenHeight;
+    public int screenWidth = AppConfig.screenWidth;
     private int selectionBase = 1;
 
     private int selection = selectionBase;
@@ -56,7 +56,7 @@ public final class ClawGameCanvas extends Canvas {
     private Harpoon claw;
     private Bomb[] items;
     private GameOverBanner gameOverBanner;
-    private MenuScreen menuScreen;
+    private FullScreenAd menuScreen;
 
     private int frameCounter;
     private int caughtCount;
@@ -124,7 +124,7 @@ public final class ClawGameCanvas extends Canvas {
         } else {
             scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         }
-        this.menuScreen = new MenuScreen(this.midlet);
+        this.menuScreen = new FullScreenAd(this.midlet);
         this.backdrop = new Background(this);
         this.trolley = new PlayerSprite(this);
         this.claw = new Harpoon(this);
@@ -143,27 +143,27 @@ public final class ClawGameCanvas extends Canvas {
             placeholderImage = Image.createImage("/res/items/score/test1.png");
             // The sizes are fractions of the screen. For example, on a 240x320 screen the score
             // image is 70x20 (240*0.2917, 320*0.0625).
-            scoreImage = ImageScaler.scale(Image.createImage("/res/items/score/score.png"), (int) (screenWidth * 0.2916666666666667), (int) (screenHeight * 0.0625));
-            winImage = ImageScaler.scale(Image.createImage("/res/items/score/win.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
-            levelImage = ImageScaler.scale(Image.createImage("/res/items/score/level.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
-            pauseImage = ImageScaler.scale(Image.createImage("/res/items/score/pause.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
-            readyImage = ImageScaler.scale(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
+            scoreImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/score.png"), (int) (screenWidth * 0.2916666666666667), (int) (screenHeight * 0.0625));
+            winImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/win.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
+            levelImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/level.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
+            pauseImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/pause.png"), (int) (screenWidth * 0.46875), (int) (screenHeight * 0.20833333333333337));
+            readyImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
             // The width is doubled because this strip holds two frames side by side. The Sprite
             // below cuts it into frames of width / 2.
-            pauseButtonImage = ImageScaler.scale(Image.createImage("/res/pause.png"), 2 * (int) (screenWidth * 0.125), (int) (screenHeight * 0.14583333333333334));
-            soundButtonImage = ImageScaler.scale(Image.createImage("/res/sound.png"), 2 * (int) (screenWidth * 0.125), (int) (screenHeight * 0.14583333333333334));
-            instructionImage = ImageScaler.scale(Image.createImage("/res/items/inst/inst.png"), screenWidth, screenHeight);
-            selectionImage = ImageScaler.scale(Image.createImage("/res/items/inst/selection.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
-            girlImage = ImageScaler.scale(Image.createImage("/res/items/inst/girl.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
-            boyImage = ImageScaler.scale(Image.createImage("/res/items/inst/boy.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
-            readyBanner = ImageScaler.scale(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
+            pauseButtonImage = ImageScaler.scaleImage(Image.createImage("/res/pause.png"), 2 * (int) (screenWidth * 0.125), (int) (screenHeight * 0.14583333333333334));
+            soundButtonImage = ImageScaler.scaleImage(Image.createImage("/res/sound.png"), 2 * (int) (screenWidth * 0.125), (int) (screenHeight * 0.14583333333333334));
+            instructionImage = ImageScaler.scaleImage(Image.createImage("/res/items/inst/inst.png"), screenWidth, screenHeight);
+            selectionImage = ImageScaler.scaleImage(Image.createImage("/res/items/inst/selection.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
+            girlImage = ImageScaler.scaleImage(Image.createImage("/res/items/inst/girl.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
+            boyImage = ImageScaler.scaleImage(Image.createImage("/res/items/inst/boy.png"), (int) (screenWidth * 0.24375), (int) (screenHeight * 0.3));
+            readyBanner = ImageScaler.scaleImage(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
 
 
         } catch (IOException ex) {
             System.out.println("Exception loadImage--MyGameCanvas " + ex);
         }
 
-        this.menuScreen.layout(screenWidth, screenHeight);
+        this.menuScreen.loadIcons(screenWidth, screenHeight);
         this.backdrop.loadImages();
         this.trolley.loadImages();
         this.claw.loadImages();
@@ -184,7 +184,7 @@ public final class ClawGameCanvas extends Canvas {
         String mString;
         // An empty setting means no high score is stored yet. A value that does not parse leaves
         // highScore unchanged.
-        if ((mString = SettingsStore.getSetting("HighScore")).length() == 0) {
+        if ((mString = PurchaseStore.getValue("HighScore")).length() == 0) {
             highScore = 0;
         } else {
             try {
@@ -197,14 +197,14 @@ public final class ClawGameCanvas extends Canvas {
         // none is stored.
         if (highScore <= score || highScore == 0) {
             highScore = score;
-            SettingsStore.putSetting("HighScore", "" + highScore);
+            PurchaseStore.setValue("HighScore", "" + highScore);
         }
         this.startStage();
 
-        // The tick task starts only once per canvas. It first runs after 100 ms, then every 50 ms.
+        // The repaint task starts only once per canvas. It first runs after 100 ms, then every 50 ms.
         if (this.timer == null) {
             this.timer = new Timer();
-            this.timer.schedule(new TickTask(this), 100, 50);
+            this.timer.schedule(new RepaintTask(this), 100, 50);
         }
     }
 
@@ -217,7 +217,7 @@ public final class ClawGameCanvas extends Canvas {
         this.caughtCount = 0;
         score = 0;
         String mString;
-        if ((mString = SettingsStore.getSetting("mStageNo")).length() == 0) {
+        if ((mString = PurchaseStore.getValue("mStageNo")).length() == 0) {
             stageNo = 0;
         } else {
             try {
@@ -253,7 +253,7 @@ public final class ClawGameCanvas extends Canvas {
      * call.
      */
     public final void setTimeLimit() {
-        if (Inventory.hasItem(5)) {
+        if (GameScreen.isItemPurchased(5)) {
             this.timeLeft = 8;
         } else {
             this.timeLeft = 5;
@@ -339,11 +339,11 @@ public final class ClawGameCanvas extends Canvas {
     }
 
     /**
-     * Play is only allowed at the size recorded in ScreenSize. Any other size turns on the
+     * Play is only allowed at the size recorded in AppConfig. Any other size turns on the
      * orientation notice in paint.
      */
     protected final void sizeChanged(int w, int h) {
-        if ((this.getWidth() == ScreenSize.screenWidth) && (this.getHeight() == ScreenSize.screenHeight)) {
+        if ((this.getWidth() == AppConfig.screenWidth) && (this.getHeight() == AppConfig.screenHeight)) {
             this.orientationOk = true;
         } else {
             this.orientationOk = false;
@@ -397,7 +397,7 @@ public final class ClawGameCanvas extends Canvas {
                         this.claw.getSprite().paint(g);
                         // With an inventory item active and one of its sprites on frame 0, the
                         // claw gets an extra 2 px push in the move direction.
-                        if (Inventory.itemActive && (Inventory.itemSprites[1].getFrame() == 0 || Inventory.itemSprites[2].getFrame() == 0)) {
+                        if (GameScreen.clickPending && (GameScreen.lockSprites[1].getFrame() == 0 || GameScreen.lockSprites[2].getFrame() == 0)) {
                             if (moveRight) {
                                 this.claw.getSprite().move(2, 0);
                             } else if (moveLeft) {
@@ -405,15 +405,15 @@ public final class ClawGameCanvas extends Canvas {
                             }
                         }
                         if (this.claw.isActive()) {
-                            // The rope colour depends on Links.lineColorKey. Any other key keeps
+                            // The rope colour depends on MainCanvas.platformKind. Any other key keeps
                             // the current colour, which is black from setColor(0, 0, 0) a few
                             // lines above.
-                            if (Links.lineColorKey.equals("T")) {
+                            if (MainCanvas.platformKind.equals("T")) {
                                 g.setColor(255, 0, 0);//red
-                            } if (Links.lineColorKey.equals("M")) {
+                            } if (MainCanvas.platformKind.equals("M")) {
                                 g.setColor(255, 255, 0);
                             }
-                             if (Links.lineColorKey.equals("N")) {
+                             if (MainCanvas.platformKind.equals("N")) {
                                 g.setColor(0, 0, 0);//black
                             } 
                             // The rope is drawn twice, 1 px apart, so it looks two pixels thick.
@@ -475,9 +475,9 @@ public final class ClawGameCanvas extends Canvas {
                     // the first check does not fire at once.
                     if (isLost || gameWon || levelUp) {
                         if (this.frameCounter % 60 == 0) {
-                            // If a menu is open, the end state is handed to it through STATE_OVER
-                            // instead of changing screens.
-                            if (MenuScreen.activeMenu != null) {
+                            // If a full-screen ad is loaded, the end state is handed to it
+                            // through STATE_OVER instead of changing screens.
+                            if (FullScreenAd.adImage != null) {
                                 this.playing = false;
                                 gameState = STATE_OVER;
                             } else {
@@ -512,10 +512,10 @@ public final class ClawGameCanvas extends Canvas {
                     // The back button is bottom-left on the start overlay and bottom-right during
                     // play. pointerPressed tests the matching corner for each case.
                     if (startScreen) {
-                        g.drawImage(ImageScaler.backButtonImage, 0, (screenHeight - ImageScaler.backButtonImage.getHeight()), 20);
-                        g.drawImage(Inventory.bottomRightImage, (screenWidth - Inventory.bottomRightImage.getWidth()), (screenHeight - Inventory.bottomRightImage.getHeight()), 0);
+                        g.drawImage(ImageScaler.backImage, 0, (screenHeight - ImageScaler.backImage.getHeight()), 20);
+                        g.drawImage(GameScreen.goButtonImage, (screenWidth - GameScreen.goButtonImage.getWidth()), (screenHeight - GameScreen.goButtonImage.getHeight()), 0);
                     } else {
-                        g.drawImage(ImageScaler.backButtonImage, ((screenWidth - ImageScaler.backButtonImage.getWidth())), (screenHeight - ImageScaler.backButtonImage.getHeight()), 20);
+                        g.drawImage(ImageScaler.backImage, ((screenWidth - ImageScaler.backImage.getWidth())), (screenHeight - ImageScaler.backImage.getHeight()), 20);
                     }
                     // The pause toggle is hidden while an overlay is up, though its touch zone in
                     // pointerReleased is still checked.
@@ -526,14 +526,14 @@ public final class ClawGameCanvas extends Canvas {
                     System.out.println("Exception in game draw section :  " + e);
                 }
             } else if (gameState == STATE_OVER) {
-                menuScreen.paint(g);
+                menuScreen.drawAd(g);
             }
         }
     }
 
     private void drawBottomButtons(Graphics g) {
-        g.drawImage(Inventory.leftButtonImage, 0, screenHeight - (screenHeight / 4), Graphics.TOP | Graphics.LEFT);
-        g.drawImage(Inventory.rightButtonImage, screenWidth - Inventory.rightButtonImage.getWidth(), screenHeight - (screenHeight / 4), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameScreen.leftButtonImage, 0, screenHeight - (screenHeight / 4), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameScreen.rightButtonImage, screenWidth - GameScreen.rightButtonImage.getWidth(), screenHeight - (screenHeight / 4), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -584,7 +584,7 @@ public final class ClawGameCanvas extends Canvas {
     }
 
     /**
-     * Called from the timer task. Each call removes one second and drains score by a
+     * Called by the harpoon on an edge hit. Each call removes one second and drains score by a
      * stage-dependent amount, never below 0. When time runs out the round is lost and item 5 is
      * used up.
      */
@@ -608,20 +608,21 @@ public final class ClawGameCanvas extends Canvas {
             //Game over occurs here.
             isLost = true;
 
-            Inventory.itemActive = false;
-            if (Inventory.hasItem(5)) {
-                SettingsStore.putSetting("ItemNo5", "false");
+            GameScreen.clickPending = false;
+            if (GameScreen.isItemPurchased(5)) {
+                PurchaseStore.setValue("ItemNo5", "false");
             }
         }
     }
 
     /**
      * Only the first item the claw touches is taken, because clawHasItem blocks further pickups
-     * until onClawReturn. Collision uses pixel-level testing.
+     * until onClawReturn. Collision compares the frames' bounds: MicroEmulator's
+     * pixel-level test reads outside strips of several frames and throws.
      */
     private void checkCollision() {
         for (int i = 0; i < objectCount; i++) {
-            if (claw.isActive() && claw.getSprite().collidesWith(items[i].getSprite(), true)) {
+            if (claw.isActive() && claw.getSprite().collidesWith(items[i].getSprite(), false)) {
                 this.claw.setExtending(false);
                 if (!clawHasItem) {
                     clawHasItem = true;
@@ -688,10 +689,10 @@ public final class ClawGameCanvas extends Canvas {
                 if (stageNo < 4) {
                     this.stageNo++;
                     levelUp = true;
-                    if (Inventory.hasItem(5)) {
-                        SettingsStore.putSetting("ItemNo5", "false");
+                    if (GameScreen.isItemPurchased(5)) {
+                        PurchaseStore.setValue("ItemNo5", "false");
                     }
-                    SettingsStore.putSetting("mStageNo", "" + stageNo);
+                    PurchaseStore.setValue("mStageNo", "" + stageNo);
                     targetCount += objectCount;
                     createObjects();
                     if (stageNo == 1) {
@@ -779,6 +780,7 @@ public final class ClawGameCanvas extends Canvas {
                 case -5:
                     if (showInstructions) {
                         if (this.selection == 1) {
+                            this.claw.setSwingSpeed();
                             showInstructions = false;
                             playing = true;
                         }
@@ -909,9 +911,9 @@ public final class ClawGameCanvas extends Canvas {
                 pG.setColor(0, 255, 0);
                 pG.fillRect(0, (this.screenHeight - 2) - ClawGameCanvas.topMargin, this.screenWidth, 2);
             }
-            pG.drawImage(Links.bottomCenterImage, (this.screenWidth / 2), this.screenHeight - ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.TOP));
+            pG.drawImage(MainCanvas.bottomAdImage, (this.screenWidth / 2), this.screenHeight - ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.TOP));
             if (startScreen || showInstructions) {
-                pG.drawImage(Links.topCenterImage, (this.screenWidth / 2), ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.BOTTOM));
+                pG.drawImage(MainCanvas.topAdImage, (this.screenWidth / 2), ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.BOTTOM));
             }
             return;
         } catch (Exception ex) {
@@ -926,26 +928,26 @@ public final class ClawGameCanvas extends Canvas {
      */
     protected final void pointerPressed(int pX, int pY) {
         if (startScreen) {
-            if (pX < ImageScaler.backButtonImage.getWidth() && pY > (screenHeight - ImageScaler.backButtonImage.getHeight())) {
-                Links.openDefaultLink();
+            if (pX < ImageScaler.backImage.getWidth() && pY > (screenHeight - ImageScaler.backImage.getHeight())) {
+                MainCanvas.detectPlatform();
                 midlet.showSelectionScreen();
             }
         } else if (!startScreen) {
-            if (pX > (screenWidth - ImageScaler.backButtonImage.getWidth()) && pY > (this.screenHeight - Links.topCenterImage.getHeight())) {
-                Links.openDefaultLink();
+            if (pX > (screenWidth - ImageScaler.backImage.getWidth()) && pY > (this.screenHeight - MainCanvas.topAdImage.getHeight())) {
+                MainCanvas.detectPlatform();
                 midlet.showSelectionScreen();
             }
         }
         // The arrow zones sit just above the bottom band, with 5 px of slack on the outer edge.
-        if (!playing && pX < Inventory.leftButtonImage.getWidth() + 5
-                && pY > (this.screenHeight - (Links.topCenterImage.getHeight() + Inventory.leftButtonImage.getHeight() - 5))
-                && pY < this.screenHeight - Links.topCenterImage.getHeight()) {
+        if (!playing && pX < GameScreen.leftButtonImage.getWidth() + 5
+                && pY > (this.screenHeight - (MainCanvas.topAdImage.getHeight() + GameScreen.leftButtonImage.getHeight() - 5))
+                && pY < this.screenHeight - MainCanvas.topAdImage.getHeight()) {
 
             selectLeft();
 
-        } else if (!playing && pX > screenWidth - Inventory.rightButtonImage.getWidth() - 5
-                && pY > (this.screenHeight - (Links.topCenterImage.getHeight() + Inventory.rightButtonImage.getHeight() - 5))
-                && pY < this.screenHeight - Links.topCenterImage.getHeight()) {
+        } else if (!playing && pX > screenWidth - GameScreen.rightButtonImage.getWidth() - 5
+                && pY > (this.screenHeight - (MainCanvas.topAdImage.getHeight() + GameScreen.rightButtonImage.getHeight() - 5))
+                && pY < this.screenHeight - MainCanvas.topAdImage.getHeight()) {
             selectRight();
         }
 
@@ -990,13 +992,13 @@ public final class ClawGameCanvas extends Canvas {
 
             moveRight = false;
 
-            if ((rightSelected || leftSelected) && (pX > (screenWidth - ImageScaler.backButtonImage.getWidth())
-                    && pY > (screenHeight - Links.topCenterImage.getHeight()))) {
+            if ((rightSelected || leftSelected) && (pX > (screenWidth - ImageScaler.backImage.getWidth())
+                    && pY > (screenHeight - MainCanvas.topAdImage.getHeight()))) {
                 if (startScreen) {
                     startScreen = false;
                     showInstructions = true;
                 }
-            } else if (showInstructions && pX < screenWidth && pY > Links.topCenterImage.getHeight() && pY < (screenHeight - Links.topCenterImage.getHeight())) {
+            } else if (showInstructions && pX < screenWidth && pY > MainCanvas.topAdImage.getHeight() && pY < (screenHeight - MainCanvas.topAdImage.getHeight())) {
                 this.claw.setSwingSpeed();
                 showInstructions = false;
                 playing = true;
@@ -1021,12 +1023,12 @@ public final class ClawGameCanvas extends Canvas {
                 this.selection = 0;
                 openMoreGames();
                 return;
-            } else if (pY >= this.screenHeight - this.topMargin && pX < screenWidth - ImageScaler.backButtonImage.getWidth() && pX > pauseToggle.getWidth() + 5) {
+            } else if (pY >= this.screenHeight - this.topMargin && pX < screenWidth - ImageScaler.backImage.getWidth() && pX > pauseToggle.getWidth() + 5) {
                 this.selection = this.selectionBase + 1;
                 this.isPaused = true;
                 pauseToggle.setFrame(0);
                 try {
-                    this.midlet.platformRequest(Links.bottomCenterUrl);
+                    this.midlet.platformRequest(MainCanvas.adsUrl);
                 } catch (Exception ex) {
                 }
             }
@@ -1043,7 +1045,7 @@ public final class ClawGameCanvas extends Canvas {
         this.isPaused = true;
         pauseToggle.setFrame(0);
         try {
-            this.midlet.platformRequest(Links.moreGamesUrl);
+            this.midlet.platformRequest(MainCanvas.adsClickUrl);
         } catch (Exception ex) {
         }
     }

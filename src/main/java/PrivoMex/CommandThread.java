@@ -1,7 +1,7 @@
 package PrivoMex;
 
 /**
- * Thread which passes a text to the canvas to be shown.
+ * Thread which asks the payment service to buy the product whose id is text.
  */
 final class CommandThread extends Thread 
 {
@@ -14,11 +14,11 @@ final class CommandThread extends Thread
     }
     
     /**
-     * showMessage runs on this thread, and its exceptions are printed rather than passed on.
+     * The purchase request runs on this thread, and its exceptions are printed rather than passed on.
      */
     public final void run() {
         try {
-            GameConfig.getCanvas(canvas).showMessage(text);
+            GameConfig.getIapService(canvas).purchaseProduct(text);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

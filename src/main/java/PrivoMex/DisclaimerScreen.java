@@ -203,7 +203,7 @@ public final class DisclaimerScreen {
             System.out.println("Exception drawAdd Disclaimer " + e);
         }
 
-        g.drawImage(ImageScaler.closeImage, screenWidth - ImageScaler.closeImage.getWidth(), screenHeight - ImageScaler.closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ImageScaler.backImage, screenWidth - ImageScaler.backImage.getWidth(), screenHeight - ImageScaler.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -244,14 +244,14 @@ public final class DisclaimerScreen {
      * @param y
      */
     protected final void handlePointer(int x, int y) {
-        if ((x > 0 && x < screenWidth && y > screenHeight - MainCanvas.adMargin && y < screenHeight - ImageScaler.closeImage.getHeight()) || (x > 0 && x < screenWidth - ImageScaler.closeImage.getWidth() && y > screenHeight - MainCanvas.adMargin && y < screenHeight)) {
+        if ((x > 0 && x < screenWidth && y > screenHeight - MainCanvas.adMargin && y < screenHeight - ImageScaler.backImage.getHeight()) || (x > 0 && x < screenWidth - ImageScaler.backImage.getWidth() && y > screenHeight - MainCanvas.adMargin && y < screenHeight)) {
 
             //Open Add Url
             handleKey(-5);
         } else if (x > 0 && x < screenWidth && y > 0 && y < screen.topAdImage.getHeight()) {
             //Open Add Url
             handleKey(-5);
-        } else if (x > screenWidth - ImageScaler.closeImage.getWidth() && y > screenHeight - ImageScaler.closeImage.getHeight()) {
+        } else if (x > screenWidth - ImageScaler.backImage.getWidth() && y > screenHeight - ImageScaler.backImage.getHeight()) {
             screen.screenState = screen.menuState;//return to main screen
         }
     }

@@ -36,7 +36,7 @@ public final class FullScreenAd implements AdListener {
 
     public FullScreenAd(CatchTheHeart mid) {
         this.midlet = mid;
-        Thread thread = new Thread(new AdInitTask(this));
+        Thread thread = new Thread(new PeriodicRunner(this));
         thread.start();
     }
 
@@ -57,10 +57,10 @@ public final class FullScreenAd implements AdListener {
         adHeight = h;
         adWidth = w;
         try {
-            clickIcon = ImageScaler.scale(Image.createImage("/res/FullAdIcon/click.png"), 50, 50);
-            closeIcon = ImageScaler.scale(Image.createImage("/res/FullAdIcon/close.png"), 50, 50);
-            clickIconPressed = ImageScaler.scale(Image.createImage("/res/FullAdIcon/click1.png"), 50, 50);
-            closeIconPressed = ImageScaler.scale(Image.createImage("/res/FullAdIcon/close1.png"), 50, 50);
+            clickIcon = ImageScaler.scaleImage(Image.createImage("/res/FullAdIcon/click.png"), 50, 50);
+            closeIcon = ImageScaler.scaleImage(Image.createImage("/res/FullAdIcon/close.png"), 50, 50);
+            clickIconPressed = ImageScaler.scaleImage(Image.createImage("/res/FullAdIcon/click1.png"), 50, 50);
+            closeIconPressed = ImageScaler.scaleImage(Image.createImage("/res/FullAdIcon/close1.png"), 50, 50);
         } catch (Exception e) {
             System.out.println("Full Screen Ad Image Load Error " + e);
         }

@@ -34,7 +34,7 @@ public final class GameConfig extends Canvas
      */
     private static String[] productIds = new String[5];
     private RecordStoreManager inventory = null;
-    private unnamed.PaymentManager iapService;
+    private unnamed.StoreManager iapService;
     private unnamed.ScoreEntry pendingPurchase = null;
     /**
      * Stays false until setReady runs; until then purchase results are only stored, not processed.
@@ -61,7 +61,7 @@ public final class GameConfig extends Canvas
         inventory = new RecordStoreManager(
                 "NIAPExampleMIDlet");
 
-        iapService = new unnamed.PaymentManager(midlet);
+        iapService = new unnamed.StoreManager(midlet);
 
         iapService.setListener(this);
 
@@ -276,7 +276,7 @@ public final class GameConfig extends Canvas
         g.handlePurchase(s);
     }
 
-    static unnamed.PaymentManager getIapService(GameConfig aThis) {
+    static unnamed.StoreManager getIapService(GameConfig aThis) {
         return aThis.iapService;
     }
 

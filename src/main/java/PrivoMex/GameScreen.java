@@ -103,8 +103,8 @@ public final class GameScreen
 				System.out.println("Exception drawAdd Disclaimer " + e);
 			}
 			// The corner image sits at the bottom right; a touch on it returns to the menu.
-			g.drawImage(ImageScaler.cornerImage, (screenWidth - ImageScaler.cornerImage.getWidth()),
-					screenHeight - ImageScaler.cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ImageScaler.backImage, (screenWidth - ImageScaler.backImage.getWidth()),
+					screenHeight - ImageScaler.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 			for (int i = 0; i < itemCount; i++)
 			{
@@ -135,21 +135,21 @@ public final class GameScreen
 		{
 			for (int i = 0; i < itemCount; i++)
 			{
-				itemImages[i] = ImageScaler.scale(Image.createImage("/res/items/by/thing" + i + ".png"),
+				itemImages[i] = ImageScaler.scaleImage(Image.createImage("/res/items/by/thing" + i + ".png"),
 						(int) (0.25 * screenWidth), (int) (0.2708333333333333 * screenHeight));
 			}
-			leftButtonImage = ImageScaler.scale(Image.createImage("/res/items/buttons/left.png"),
+			leftButtonImage = ImageScaler.scaleImage(Image.createImage("/res/items/buttons/left.png"),
 					(int) (0.08125 * screenWidth), (int) (0.10416666666666669 * screenHeight));
-			rightButtonImage = ImageScaler.scale(Image.createImage("/res/items/buttons/right.png"),
+			rightButtonImage = ImageScaler.scaleImage(Image.createImage("/res/items/buttons/right.png"),
 					(int) (0.08125 * screenWidth), (int) (0.10416666666666669 * screenHeight));
-			goButtonImage = ImageScaler.scale(Image.createImage("/res/items/buttons/go.png"), (int) (0.125 * screenWidth),
+			goButtonImage = ImageScaler.scaleImage(Image.createImage("/res/items/buttons/go.png"), (int) (0.125 * screenWidth),
 					(int) (0.14583333333333334 * screenHeight));
 			// Width doubled because the lock image holds two frames side by side.
-			lockImage = ImageScaler.scale(Image.createImage("/res/menu/lock.png"), 2 * (int) (0.096875 * screenWidth),
+			lockImage = ImageScaler.scaleImage(Image.createImage("/res/menu/lock.png"), 2 * (int) (0.096875 * screenWidth),
 					(int) (0.175 * screenHeight));
-			selectionImage = ImageScaler.scale(Image.createImage("/res/items/inst/selection.png"), (int) (0.25 * screenWidth),
+			selectionImage = ImageScaler.scaleImage(Image.createImage("/res/items/inst/selection.png"), (int) (0.25 * screenWidth),
 					(int) (0.2708333333333333 * screenHeight));
-			background = ImageScaler.scale(Image.createImage("/res/background1.png"), screenWidth, screenHeight);
+			background = ImageScaler.scaleImage(Image.createImage("/res/background1.png"), screenWidth, screenHeight);
 		} catch (Exception e)
 		{
 			System.out.println("Exception in load image selection screen : " + e);
@@ -275,7 +275,7 @@ public final class GameScreen
 		switch (parameter)
 		{
 			case -7:
-				midlet.gameState = midlet.menuState;
+				midlet.screenState = midlet.menuState;
 				handled = true;
 				break;
 			case -6:
@@ -421,7 +421,7 @@ public final class GameScreen
 		{
 			startScrollRight();
 			moveSelectionRight();
-		} else if (x > screenWidth - ImageScaler.cornerImage.getWidth() - 10 && y > (screenHeight
+		} else if (x > screenWidth - ImageScaler.backImage.getWidth() - 10 && y > (screenHeight
 				- MainCanvas.topAdImage.getHeight()))
 		{
 			handleKey(-7);
@@ -434,7 +434,7 @@ public final class GameScreen
 				// Item 0 is never sold, and items already shown as purchased are skipped.
 				if (selectedItem != 0 && lockSprites[selectedItem].getFrame() != 1)
 				{
-					canvas.prepareInApp();
+					canvas.initPurchases();
 					String buyItemWithName = null;
 					switch (selectedItem)
 					{
@@ -457,13 +457,13 @@ public final class GameScreen
 							break;
 					}
 					// selectedItem is 1 to 5 here, so an id is always set.
-					canvas.buyItem("" + buyItemWithName);
+					canvas.makePurchase("" + buyItemWithName);
 				}
 			} catch (Exception e)
 			{
 				System.out.println("Exception in init Payment InApp  - -- - " + e);
 			}
-		} else if (x > 0 && x < (screenWidth - ImageScaler.cornerImage.getWidth())
+		} else if (x > 0 && x < (screenWidth - ImageScaler.backImage.getWidth())
 				&& y > (screenHeight - MainCanvas.topAdImage.getHeight()))
 		{
 			try

@@ -108,7 +108,6 @@ public final class MainCanvas
                     Font.SIZE_LARGE);
         }
         orientationOk = true;
-        new ProductInfo();
 
         gameView = new GameView();
         this.midlet = midlet;
@@ -217,12 +216,12 @@ public final class MainCanvas
     }
 
     /**
-     * Classifies the platform from two GameScreen.isAvailable checks. Only the value "both"
+     * Classifies the platform from two GameScreen.isItemPurchased checks. Only the value "both"
      * changes menu behaviour, in keyPressed.
      */
     static void detectPlatform() {
-        boolean mobile = GameScreen.isAvailable(3);
-        boolean tablet = GameScreen.isAvailable(4);
+        boolean mobile = GameScreen.isItemPurchased(3);
+        boolean tablet = GameScreen.isItemPurchased(4);
 
         if (mobile && tablet) {
             platformKind = "both";
@@ -238,18 +237,18 @@ public final class MainCanvas
     private void loadImages() {
         try {
             defaultAdImage =
-                    ImageScaler.scale(Image.createImage("/res/add.png"),
+                    ImageScaler.scaleImage(Image.createImage("/res/add.png"),
                     screenWidth,
                     50);
             // Scales the menu button to a fixed fraction of the screen. Example: 240x320 gives
             // 97x46.
             Image img =
-                    ImageScaler.scale(Image.createImage(
+                    ImageScaler.scaleImage(Image.createImage(
                     "/res/menu/1.png"),
                     (int) (0.40625 * screenWidth),
                     (int) (0.145833 * screenHeight));
             Image img1 =
-                    ImageScaler.scale(Image.createImage(
+                    ImageScaler.scaleImage(Image.createImage(
                     "/res/menu/1s.png"),
                     (int) (0.40625 * screenWidth),
                     (int) (0.145833 * screenHeight));
@@ -263,20 +262,20 @@ public final class MainCanvas
             }
 
             backgroundImage =
-                    ImageScaler.scale(Image.createImage(
+                    ImageScaler.scaleImage(Image.createImage(
                     "/res/background.png"),
                     screenWidth,
                     screenHeight);
             // Sub-screen resources load inside the same try. An earlier image failure skips them.
-            settingsScreen.load();
-            gameScreen.load();
+            settingsScreen.loadImages();
+            gameScreen.loadImages();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
     }
 
     private void layoutMenu() {
-        gameScreen.setup();
+        gameScreen.createSprites();
         for (int i = 0; i < itemCount; i++) {
             menuSprites[i] =
                     new Sprite(menuImages[i], menuImages[i].getWidth(), menuImages[i].
@@ -330,7 +329,7 @@ public final class MainCanvas
             // The game background is drawn over the menu background, but the ads are still drawn
             // on top of it.
             if (screenState == stateGame) {
-                g.drawImage(gameScreen.gameBackground, 0, 0, 0);
+                g.drawImage(gameScreen.background, 0, 0, 0);
             }
             // A 2 px yellow bar marks a selected ad slot at the inner edge of its strip. Drawing
             // exceptions here are swallowed so the rest of the frame still paints.
@@ -398,9 +397,9 @@ public final class MainCanvas
             } else if (screenState == stateHelp) {
                 helpScreen.drawDisclaimer(g);
             } else if (screenState == stateSettings) {
-                settingsScreen.drawScreen(g);
+                settingsScreen.drawMenu(g);
             } else if (screenState == stateGame) {
-                gameScreen.drawScreen(g);
+                gameScreen.paint3(g);
             }
         }
 
@@ -455,7 +454,7 @@ public final class MainCanvas
                         } else if (selectedMenu == 4) {
                             screenState = stateAbout;
                         } else if (selectedMenu == 5) {
-                            gameView.init(midlet, false);
+                            gameView.start(midlet, false);
                             Display.getDisplay(midlet).setCurrent(gameView);
                         } else if (selectedMenu == 6) {
                             openAds();
@@ -466,7 +465,7 @@ public final class MainCanvas
             } else if (screenState == stateAbout) {
                 aboutScreen.handleKey(keyCode);
             } else if (screenState == stateSettings) {
-                settingsScreen.handleKey(keyCode);
+                settingsScreen.handleKeyAction(keyCode);
             } else if (screenState == stateHelp) {
                 helpScreen.handleKey(keyCode);
             } else if (screenState == stateGame) {
@@ -497,7 +496,7 @@ public final class MainCanvas
     }
 
     public final void resumeGame() {
-        gameScreen.resume();
+        gameScreen.updateScroll();
     }
 
     /**
@@ -542,11 +541,11 @@ public final class MainCanvas
             } else if (screenState == stateHelp) {
                 if (y < adMargin) {
                     System.out.println("Top ADS");
-                } else if (y >= helpScreen.height - adMargin) {
+                } else if (y >= helpScreen.screenHeight - adMargin) {
                     System.out.println("Bottom ADS");
                 }
             } else if (screenState == stateGame) {
-                gameScreen.handlePointer(x, y);
+                gameScreen.handlePointerPressed(x, y);
             }
             refresh();
         }

@@ -22,11 +22,11 @@ final class MenuCommandListener implements CommandListener
                 
     public final void commandAction(Command c, Displayable d)
     {
-        // Commands are matched by identity. If startGame throws, the menu stays up.
+        // Commands are matched by identity. If the install request throws, the alert stays up.
         if (c==startCommand) 
         {
             try {
-                GameConfig.getCanvas(canvas).startGame();
+                GameConfig.getIapService(canvas).installEnabler();
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
             } catch (ConnectionNotFoundException e) {

@@ -1,7 +1,7 @@
 package PrivoMex;
 
 /**
- * Marks the canvas as loading and passes its store back to it when one is set.
+ * Marks the canvas as ready and handles the purchase result that waited for it.
  */
 final class StartupTask implements Runnable
 {
@@ -12,13 +12,13 @@ final class StartupTask implements Runnable
     }
     
     /**
-     * Re-passes the current store so setStore runs for it; does nothing when no store is set.
+     * Handles the pending purchase; does nothing when none waits.
      */
     public final void run() 
     {
-        GameConfig.setLoading(canvas,true);
-        if (GameConfig.getStore(canvas) != null) {
-            GameConfig.setStore(canvas, GameConfig.getStore(canvas));
+        GameConfig.setReady(canvas,true);
+        if (GameConfig.getPendingPurchase(canvas) != null) {
+            GameConfig.handlePurchase(canvas, GameConfig.getPendingPurchase(canvas));
         }
     }
 }

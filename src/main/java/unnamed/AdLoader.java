@@ -168,11 +168,11 @@ public final class AdLoader {
 		return bas.toByteArray();
 	}
 
-	private static String getJsonValue(JsonParser jsonParser, String key) {
+	private static String getJsonValue(org.json.JSONObject jsonParser, String key) {
 		String value = "";
 		try {
 			value = jsonParser.getString(key);
-		} catch (JsonException e) {
+		} catch (org.json.JSONException e) {
 			value = "";
 			e.printStackTrace();
 		}
@@ -456,8 +456,8 @@ public final class AdLoader {
 				System.out.println("Json  new = " + resposeStrJ);
 				adLoader.beaconUrl = "";
 				try {
-					JsonParser jsonParser = null;
-					jsonParser = new JsonParser(resposeStrJ);
+					org.json.JSONObject jsonParser = null;
+					jsonParser = new org.json.JSONObject(resposeStrJ);
 
 					adLoader.adUrl = getJsonValue(jsonParser, "url");
 					imageUrlStr = getJsonValue(jsonParser, "image");			
@@ -491,7 +491,7 @@ public final class AdLoader {
 						}
 					}
 
-				} catch (JsonException ex) {
+				} catch (org.json.JSONException ex) {
 					System.out.println("Json Parser Ex");
 					ex.printStackTrace();
 				} catch (Exception e) {
@@ -520,7 +520,7 @@ public final class AdLoader {
 	}
 	
 	/**
-	 * Uses the value cached in ScoreStore if present; otherwise asks the server and stores the
+	 * Uses the value cached in PreferenceStore if present; otherwise asks the server and stores the
 	 * encoded result.
 	 */
 	static void fetchUserAgent(AdLoader al) {		
@@ -529,7 +529,7 @@ public final class AdLoader {
 			String url;
 			String resposeStr="";
 			byte[] buf;
-			String storedUserAgent = ScoreStore.getValue(adLoader.userAgentKey);
+			String storedUserAgent = PreferenceStore.getValue(adLoader.userAgentKey);
 			if (storedUserAgent.equalsIgnoreCase("")) {
 
 				url = adLoader.userAgentUrl + urlEncode(
@@ -563,7 +563,7 @@ public final class AdLoader {
 				// encoded.
 				userAgentHeader = resposeStr;
 				userAgent = urlEncode(userAgent);
-				ScoreStore.setValue(adLoader.userAgentKey, userAgent);
+				PreferenceStore.setValue(adLoader.userAgentKey, userAgent);
 				}
 			} else {
 				// On the cached path userAgentHeader stays "", so downloads then send an empty

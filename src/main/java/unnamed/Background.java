@@ -29,8 +29,8 @@ public final class Background {
          }
 
          if (this.background1Image == null && this.background2Image == null) {
-            this.background1Image = PrivoMex.ImageScaler.scale(Image.createImage("/res/items/backgrounds/1.png"), width, height);
-            this.background2Image = PrivoMex.ImageScaler.scale(Image.createImage("/res/items/backgrounds/2.png"), width, height);
+            this.background1Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/backgrounds/1.png"), width, height);
+            this.background2Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/backgrounds/2.png"), width, height);
          }
       } catch (Exception e) {
          System.out.println("Exception in loading Background " + e);

@@ -30,7 +30,7 @@ public final class Bomb {
 				width = 5*width;
 				int height = (int) (game.screenHeight * 0.13333333333333333);				
 				bombImage = Image.createImage("/res/items/balloon/"+bombNo+".png");
-				bombImage = PrivoMex.ImageScaler.scale(bombImage, width, height);
+				bombImage = PrivoMex.ImageScaler.scaleImage(bombImage, width, height);
 				bombSprite =new Sprite(bombImage, bombImage.getWidth() / 5,
 										 bombImage.getHeight());
 			}
@@ -40,7 +40,7 @@ public final class Bomb {
 				width = 3*width;
 				int height = (int) (game.screenHeight * 0.15);
 				bombImage = Image.createImage("/res/items/balloon/"+bombNo+".png");
-				bombImage = PrivoMex.ImageScaler.scale(bombImage, width, height);
+				bombImage = PrivoMex.ImageScaler.scaleImage(bombImage, width, height);
 				bombSprite =new Sprite(bombImage, bombImage.getWidth() / 3,
 										 bombImage.getHeight());
 			}
@@ -50,7 +50,7 @@ public final class Bomb {
 				width = 3*width;
 				int height = (int) (game.screenHeight * 0.12916666666666668);
 				bombImage = Image.createImage("/res/items/balloon/"+bombNo+".png");
-				bombImage = PrivoMex.ImageScaler.scale(bombImage, width, height);
+				bombImage = PrivoMex.ImageScaler.scaleImage(bombImage, width, height);
 				bombSprite =new Sprite(bombImage, bombImage.getWidth() / 3,
 										 bombImage.getHeight());
 			}
@@ -60,7 +60,7 @@ public final class Bomb {
 				width = 3*width;
 				int height = (int) (game.screenHeight * 0.15416666666666667);				
 				bombImage = Image.createImage("/res/items/balloon/"+bombNo+".png");
-				bombImage = PrivoMex.ImageScaler.scale(bombImage, width, height);
+				bombImage = PrivoMex.ImageScaler.scaleImage(bombImage, width, height);
 				bombSprite =new Sprite(bombImage, bombImage.getWidth() / 3,
 										 bombImage.getHeight());
 			}										

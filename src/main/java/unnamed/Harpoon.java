@@ -38,9 +38,9 @@ public final class Harpoon {
          // each image is a horizontal strip of 23 frames
          int width = 23 * (int) (this.game.screenWidth * 0.2);
          int height = (int) (this.game.screenHeight * 0.103125);
-         this.frame0Image = PrivoMex.ImageScaler.scale(Image.createImage("/res/items/balloon/harpoon0.png"), width, height);
-         this.frame1Image = PrivoMex.ImageScaler.scale(Image.createImage("/res/items/balloon/harpoon1.png"), width, height);
-         this.frame2Image = PrivoMex.ImageScaler.scale(Image.createImage("/res/items/balloon/harpoon2.png"), width, height);
+         this.frame0Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon0.png"), width, height);
+         this.frame1Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon1.png"), width, height);
+         this.frame2Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon2.png"), width, height);
          this.frameCount = 23;
          // Runs before setSwingSpeed only if called first; length then starts at zero instead of
          // one step.
@@ -100,12 +100,12 @@ public final class Harpoon {
    }
 
    public final void moveWithPlayer(int dx, int dy) {
-      if (PrivoMex.GameScreen.sprites[2].getFrame() == 1 && this.game.leftSelected) {
+      if (PrivoMex.GameScreen.lockSprites[2].getFrame() == 1 && this.game.leftSelected) {
          this.getSprite().move(dx, 0);
          this.baseX += dx;
          // Only horizontal movement follows the player; dy is never applied.
          this.baseY = this.baseY;
-      } else if (PrivoMex.GameScreen.sprites[1].getFrame() == 1 && this.game.rightSelected) {
+      } else if (PrivoMex.GameScreen.lockSprites[1].getFrame() == 1 && this.game.rightSelected) {
          this.getSprite().move(dx, 0);
          this.baseX += dx;
          this.baseY = this.baseY;

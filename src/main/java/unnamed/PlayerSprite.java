@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Holds four three-frame player strips and picks one from the selection state of
- * GameScreen.sprites.
+ * GameScreen.lockSprites.
  */
 public final class PlayerSprite {
 
@@ -45,20 +45,20 @@ public final class PlayerSprite {
 
 			greenImage = Image
 				.createImage("/res/items/player/playerG.png");
-			greenImage = PrivoMex.ImageScaler.scale(greenImage, playerWidth, playerHeight);
+			greenImage = PrivoMex.ImageScaler.scaleImage(greenImage, playerWidth, playerHeight);
 
 			blueImage = Image
 				.createImage("/res/items/player/playerB.png");
-			blueImage = PrivoMex.ImageScaler.scale(blueImage, playerWidth, playerHeight);
+			blueImage = PrivoMex.ImageScaler.scaleImage(blueImage, playerWidth, playerHeight);
 
 			greenWhiteImage = Image
 				.createImage("/res/items/player/playerG_W.png");
-			greenWhiteImage = PrivoMex.ImageScaler.scale(greenWhiteImage, playerWidth, playerHeight);
+			greenWhiteImage = PrivoMex.ImageScaler.scaleImage(greenWhiteImage, playerWidth, playerHeight);
 
 			blueWhiteImage = Image
 				.createImage("/res/items/player/playerB_W.png");
 			blueWhiteImage =
-				PrivoMex.ImageScaler.scale(blueWhiteImage, playerWidth, playerHeight);
+				PrivoMex.ImageScaler.scaleImage(blueWhiteImage, playerWidth, playerHeight);
 
 		} catch (Exception e) {
 
@@ -85,9 +85,9 @@ public final class PlayerSprite {
 	public final Sprite currentSprite() {
 		// The white variants are used while the matching button sprite shows frame 1; otherwise
 		// rightSelected picks blue, and green is the default.
-		if (PrivoMex.GameScreen.sprites[2].getFrame() == 1 && game.leftSelected)
+		if (PrivoMex.GameScreen.lockSprites[2].getFrame() == 1 && game.leftSelected)
 			return greenWhiteSprite;
-		else if (PrivoMex.GameScreen.sprites[1].getFrame() == 1 && game.rightSelected)
+		else if (PrivoMex.GameScreen.lockSprites[1].getFrame() == 1 && game.rightSelected)
 			return blueWhiteSprite;
 		else if (game.rightSelected)
 			return blueSprite;
@@ -113,9 +113,9 @@ public final class PlayerSprite {
 	 * Only horizontal moves, and only while a white variant is active.
 	 */
 	public final void move2(int x, int y) {
-		if (PrivoMex.GameScreen.sprites[2].getFrame() == 1 && game.leftSelected)
+		if (PrivoMex.GameScreen.lockSprites[2].getFrame() == 1 && game.leftSelected)
 			currentSprite().move(x, 0);
-		else if (PrivoMex.GameScreen.sprites[1].getFrame() == 1 && game.rightSelected)
+		else if (PrivoMex.GameScreen.lockSprites[1].getFrame() == 1 && game.rightSelected)
 			currentSprite().move(x, 0);
 
 	}

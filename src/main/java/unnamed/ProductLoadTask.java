@@ -22,7 +22,7 @@ final class ProductLoadTask implements Runnable {
 		StoreManager.setProductIds(new String[productsIds.length]);
 		System.arraycopy(productsIds, 0, StoreManager.getProductIds(), 0,
 						  productsIds.length);
-		ProductInfo productInfo[] = new ProductInfo[productsIds.length];
+		ScoreRecord productInfo[] = new ScoreRecord[productsIds.length];
 		for (int i = 0; i < productsIds.length; i++) {
 			String productsId = productsIds[i];
 			String imeiNumber = StoreManager.lookupProduct(storeManager,
@@ -35,13 +35,13 @@ final class ProductLoadTask implements Runnable {
 				productPrice = StoreManager.getPrice(storeManager, imeiNumber);
 				currencyCode = StoreManager.getCurrency(storeManager);
 			}
-			productInfo[i] = new ProductInfo(productsId, productPrice,
+			productInfo[i] = new ScoreRecord(productsId, productPrice,
 											 currencyCode);
 		}
 
 		// The loading flag is set only while the listener runs; if it throws, the flag stays true.
 		StoreManager.setLoading(storeManager, true);
-		StoreManager.getListener(storeManager).productsReceived(productInfo);
+		StoreManager.getListener(storeManager).onScoreRecords(productInfo);
 		StoreManager.setLoading(storeManager, false);
 	}
 }

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Runs fetchAds for one AdLoader request.
+ */
+final class AdFetchThread extends Thread
+{
+    private final AdLoader adLoader;
+
+    AdFetchThread(AdLoader paramAdLoader)
+    {
+        adLoader = paramAdLoader;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            AdLoader.fetchAds(adLoader);
+        }
+        catch(Exception _ex) { }
+    }
+}
