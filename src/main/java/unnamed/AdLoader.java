@@ -430,8 +430,8 @@ public final class AdLoader {
 	}
 	
 	/**
-	 * Always calls the listener exactly once: adsReceived with an empty Vector when no ad was
-	 * found, or adsReceivedError(-1) on an escaping exception.
+	 * Always calls the listener exactly once: adsReceived with the ad, or adsReceivedError(-1) when
+	 * no ad was found or on an escaping exception.
 	 */
 	static void fetchAds(AdLoader al) {
 		AdLoader adLoader = al;
@@ -516,6 +516,10 @@ public final class AdLoader {
 			return;
 		}
 		
+		if (vAds.isEmpty()) {
+			adLoader.listener.adsReceivedError(-1);
+			return;
+		}
 		adLoader.listener.adsReceived(vAds);
 	}
 	

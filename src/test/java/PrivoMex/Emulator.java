@@ -1,28 +1,93 @@
 package PrivoMex;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /**
  * Starts the game once per test JVM in MicroEmulator without a window, as the game's host does.
+ * Each test class runs in its own JVM (surefire reuseForks=false).
  */
 final class Emulator {
 
     private static CatchTheHeart game;
+
+    /** URLs the MIDlet handed to the device with platformRequest. */
+    static final List<String> openedUrls = new CopyOnWriteArrayList<String>();
+
+    /** Lines printed by the ad network stand-in, one per request. */
+    static final List<String> adServerLog = new CopyOnWriteArrayList<String>();
 
     private Emulator() {
     }
 
     static synchronized CatchTheHeart game() {
         if (game == null) {
+            Message.addListener(new MessageListener() {
+                public void showMessage(int level, String title, String text, Throwable throwable) {
+                    String prefix = "the following URL: ";
+                    if (text.indexOf(prefix) >= 0) {
+                        openedUrls.add(text.substring(text.indexOf(prefix) + prefix.length()));
+                    }
+                }
+            });
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "--propertiesjad", "CatchTheHeart.jad",
                 "PrivoMex.CatchTheHeart"});
             game = CatchTheHeart.Jigsaw;
         }
         return game;
+    }
+
+    /**
+     * Starts stubs/adserver on a free port and points the JVM's HTTP proxy at it, as the README's
+     * start command does; call before game().
+     */
+    static void startAdServer() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        final Process server = new ProcessBuilder(java, "stubs/adserver/AdServer.java", "" + port)
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.destroy();
+            }
+        });
+        final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("AdServer listening")) {
+            throw new IllegalStateException("ad server did not start: " + first);
+        }
+        new Thread() {
+            public void run() {
+                try {
+                    String line;
+                    while ((line = out.readLine()) != null) {
+                        adServerLog.add(line);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
     }
 
     static Displayable current() {
@@ -36,5 +101,51 @@ final class Emulator {
             Thread.sleep(100);
         }
         return current();
+    }
+
+    /** Waits until the condition holds, at most timeoutMillis; returns whether it does. */
+    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Labels of the soft-key commands the screen shows. */
+    static String labels(Displayable screen) throws Exception {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        Vector commands = (Vector) getCommands.invoke(screen);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < commands.size(); i++) {
+            labels.append(labels.length() == 0 ? "" : " ").append(((Command) commands.elementAt(i)).getLabel());
+        }
+        return labels.toString();
+    }
+
+    /** Presses the soft key that shows the given label, as the device does: through the listener. */
+    static void press(Displayable screen, String label) throws Exception {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        Method getListener = Displayable.class.getDeclaredMethod("getCommandListener");
+        getListener.setAccessible(true);
+        Vector commands = (Vector) getCommands.invoke(screen);
+        for (int i = 0; i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                ((CommandListener) getListener.invoke(screen)).commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no soft key " + label + " among: " + labels(screen));
+    }
+
+    /** From the splash, waits the twelve paints it needs and fires into the menu. */
+    static MainCanvas openMenu() throws Exception {
+        ImageScaler splash = (ImageScaler) waitFor(ImageScaler.class, 25000);
+        Thread.sleep(7000);
+        splash.keyPressed(-5);
+        return (MainCanvas) waitFor(MainCanvas.class, 2000);
     }
 }
