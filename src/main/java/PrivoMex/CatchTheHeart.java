@@ -71,8 +71,9 @@ public class CatchTheHeart extends MIDlet {
         // Only the first start shows the menu screen; later resumes go back to the screen recorded
         // in ScreenNo.
         if (ScreenNo == 0) { // First start
-            menuScreen.start(this, true);
+            // Shown before the ad request starts, so a fast answer is not hidden behind it.
             Display.getDisplay(this).setCurrent(menuScreen);
+            menuScreen.start(this, true);
         } else {
             if (ScreenNo == 1) { // Selection Screen
                 showSelectionScreen();

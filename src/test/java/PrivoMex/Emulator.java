@@ -141,6 +141,43 @@ final class Emulator {
         throw new AssertionError("no soft key " + label + " among: " + labels(screen));
     }
 
+    /** Reads a field of the game's object, or of its class when target is a Class. */
+    static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target instanceof Class ? null : target);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        field(target, name).set(target instanceof Class ? null : target, value);
+    }
+
+    private static java.lang.reflect.Field field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = (target instanceof Class ? (Class) target : target.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Gives the screen a new size, as the device does when the phone is turned. */
+    static void resize(Displayable screen, int width, int height) throws Exception {
+        for (String name : new String[] {"width", "height"}) {
+            java.lang.reflect.Field field = Displayable.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(screen, name.equals("width") ? width : height);
+        }
+    }
+
+    /** The colour of the pixel at x, y once the painter has drawn a 240x320 frame. */
+    static int pixel(java.util.function.Consumer<javax.microedition.lcdui.Graphics> painter, int x, int y) {
+        javax.microedition.lcdui.Image frame = javax.microedition.lcdui.Image.createImage(240, 320);
+        painter.accept(frame.getGraphics());
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
     /** From the splash, waits the twelve paints it needs and fires into the menu. */
     static MainCanvas openMenu() throws Exception {
         ImageScaler splash = (ImageScaler) waitFor(ImageScaler.class, 25000);
