@@ -50,18 +50,17 @@ public class PlayTest {
             double score = score();
             int shots = (Integer) Emulator.get(round, "timeLeft");
             fireAndWait();
-            int shotsLeft = (Integer) Emulator.get(round, "timeLeft");
-            if (shotsLeft < shots) {
-                assertEquals(shots - 1, shotsLeft);
-                assertEquals(Math.max(0, score - 10), score(), 0);
-                misses++;
-            } else {
-                // the first item and the bonus items score nothing
-                assertTrue(score + " -> " + score(), score() == score || score() == score + 50);
-                catches += score() == score + 50 ? 1 : 0;
-            }
+            int shotsLost = shots - (Integer) Emulator.get(round, "timeLeft");
+            assertTrue(shotsLost == 0 || shotsLost == 1);
+            // a shot that hits an edge drains 10, never below 0; an item may still be caught on
+            // the way back; the first item and the bonus items score nothing
+            double drained = Math.max(0, score - 10 * shotsLost);
+            assertTrue(score + " -> " + score(), score() == drained || score() == drained + 50);
+            catches += score() == drained + 50 ? 1 : 0;
+            misses += shotsLost;
             if (flag("isLost") && catches == 0) {
                 round = replay();
+                Emulator.set(round, "targetCount", 99);
                 misses = 0;
             }
         }
