@@ -39,7 +39,7 @@ public class AdJobsTest {
     @Test
     public void a_startAdClickOpensUrlOptionGivesSkipAndSkipOpensSplash() throws Exception {
         final GameView startAd = (GameView) Emulator.waitFor(GameView.class, 5000);
-        assertTrue(Emulator.waitUntil(() -> labelsOf(startAd).equals("Click Option"), 15000));
+        assertTrue(Emulator.waitUntil(() -> Emulator.labels(startAd).equals("Click Option"), 15000));
 
         Emulator.press(startAd, "Click");
         assertTrue(Emulator.waitUntil(() -> Emulator.openedUrls.contains(CLICK_URL), 2000));
@@ -164,14 +164,6 @@ public class AdJobsTest {
             assertEquals("", ad.elementAt(3));
         } finally {
             network.stop(0);
-        }
-    }
-
-    private static String labelsOf(GameView screen) {
-        try {
-            return Emulator.labels(screen);
-        } catch (Exception e) {
-            return "";
         }
     }
 

@@ -112,11 +112,20 @@ final class Emulator {
         return condition.getAsBoolean();
     }
 
+    /** The soft-key commands the screen shows. */
+    private static Vector commands(Displayable screen) {
+        try {
+            Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+            getCommands.setAccessible(true);
+            return (Vector) getCommands.invoke(screen);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Labels of the soft-key commands the screen shows. */
-    static String labels(Displayable screen) throws Exception {
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-        getCommands.setAccessible(true);
-        Vector commands = (Vector) getCommands.invoke(screen);
+    static String labels(Displayable screen) {
+        Vector commands = commands(screen);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < commands.size(); i++) {
             labels.append(labels.length() == 0 ? "" : " ").append(((Command) commands.elementAt(i)).getLabel());
@@ -126,11 +135,9 @@ final class Emulator {
 
     /** Presses the soft key that shows the given label, as the device does: through the listener. */
     static void press(Displayable screen, String label) throws Exception {
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-        getCommands.setAccessible(true);
         Method getListener = Displayable.class.getDeclaredMethod("getCommandListener");
         getListener.setAccessible(true);
-        Vector commands = (Vector) getCommands.invoke(screen);
+        Vector commands = commands(screen);
         for (int i = 0; i < commands.size(); i++) {
             Command command = (Command) commands.elementAt(i);
             if (command.getLabel().equals(label)) {

@@ -14,7 +14,7 @@ public class ExitTest {
     public void exitShowsTheEndAdAndItsExitEndsTheMidlet() throws Exception {
         Emulator.startAdServer();
         final GameView startAd = (GameView) Emulator.waitFor(GameView.class, 5000);
-        assertTrue(Emulator.waitUntil(() -> hasKeys(startAd), 15000));
+        assertTrue(Emulator.waitUntil(() -> Emulator.labels(startAd).startsWith("Click"), 15000));
         Emulator.press(startAd, "Option");
         Emulator.press(startAd, "Skip");
         MainCanvas menu = Emulator.openMenu();
@@ -24,7 +24,7 @@ public class ExitTest {
         menu.keyPressed(-5);
         final GameView ad = (GameView) Emulator.current();
         assertTrue(ad != startAd);
-        assertTrue(Emulator.waitUntil(() -> hasKeys(ad), 10000));
+        assertTrue(Emulator.waitUntil(() -> Emulator.labels(ad).startsWith("Click"), 10000));
         assertEquals("Click Option", Emulator.labels(ad));
         Emulator.press(ad, "Option");
         assertEquals("Exit", Emulator.labels(ad));
@@ -32,13 +32,5 @@ public class ExitTest {
         Emulator.press(ad, "Exit");
         assertTrue(Emulator.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != game, 5000));
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof CatchTheHeart);
-    }
-
-    private static boolean hasKeys(GameView ad) {
-        try {
-            return Emulator.labels(ad).startsWith("Click");
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
