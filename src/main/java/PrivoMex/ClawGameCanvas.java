@@ -197,7 +197,7 @@ public final class ClawGameCanvas extends Canvas {
         // none is stored.
         if (highScore <= score || highScore == 0) {
             highScore = score;
-            PurchaseStore.setValue("HighScore", "" + highScore);
+            PurchaseStore.setValue("HighScore", "" + (int) highScore);
         }
         this.startStage();
 
@@ -270,6 +270,7 @@ public final class ClawGameCanvas extends Canvas {
         isLost = false;
         levelUp = false;
         gameWon = false;
+        clawHasItem = false;
         exitPending = false;
         moveRight = false;
         moveLeft = false;
@@ -471,8 +472,8 @@ public final class ClawGameCanvas extends Canvas {
                     }
                     // After a loss, win or level-up, the banner shows while frameCounter counts
                     // up. When the count reaches a multiple of 60 (about 60 paints), play leaves
-                    // to the menu or the selection screen. onClawReturn sets frameCounter to 1 so
-                    // the first check does not fire at once.
+                    // to the menu or the selection screen. onClawReturn and tick set frameCounter to
+                    // 1 so the first check does not fire at once.
                     if (isLost || gameWon || levelUp) {
                         if (this.frameCounter % 60 == 0) {
                             // If a full-screen ad is loaded, the end state is handed to it
@@ -607,6 +608,7 @@ public final class ClawGameCanvas extends Canvas {
         if (timeLeft <= 0) {
             //Game over occurs here.
             isLost = true;
+            frameCounter = 1;
 
             GameScreen.clickPending = false;
             if (GameScreen.isItemPurchased(5)) {
@@ -674,11 +676,11 @@ public final class ClawGameCanvas extends Canvas {
                         score = (score + 100);
                     } else if (stageNo == 2) {
                         score = (score + 150);
-                    } else if (stageNo == 2) {
-                        score = (score + 200);
                     } else if (stageNo == 3) {
-                        score = (score + 250);
+                        score = (score + 200);
                     } else if (stageNo == 4) {
+                        score = (score + 250);
+                    } else if (stageNo == 5) {
                         score = (score + 300);
                     }
                 }

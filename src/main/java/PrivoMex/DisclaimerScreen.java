@@ -178,8 +178,7 @@ public final class DisclaimerScreen {
             g.setClip(0, 0, screenWidth, screenHeight);
         } else {
 
-            // Needs topAdImage to be non-null here; the null check comes later.
-            textY = screen.topAdImage.getHeight() + 5;
+            textY = MainCanvas.adMargin + 5;
             lineIndex = 0;
             g.setFont(textFont);
             while (lineIndex < lines.length) {
@@ -248,7 +247,7 @@ public final class DisclaimerScreen {
 
             //Open Add Url
             handleKey(-5);
-        } else if (x > 0 && x < screenWidth && y > 0 && y < screen.topAdImage.getHeight()) {
+        } else if (x > 0 && x < screenWidth && y > 0 && y < MainCanvas.adMargin) {
             //Open Add Url
             handleKey(-5);
         } else if (x > screenWidth - ImageScaler.backImage.getWidth() && y > screenHeight - ImageScaler.backImage.getHeight()) {

@@ -109,13 +109,14 @@ public final class GameView extends Canvas implements CommandListener,
 		this.isStartAd = isSelectionAd;
 		loader = new unnamed.AdLoader(this.midlet, AppConfig.appId,
 				screenWidth, screenHeight, this, AppConfig.storeName, "true");
-		loader.loadAds();
 		// A timer is created only when none is running, so repeated start calls do not stack
-		// animation tasks; stopTimer clears it again.
+		// animation tasks; stopTimer clears it again. It is scheduled before the request starts,
+		// so a fast answer stops it rather than finding none.
 		if (repaintTimer == null) {
 			repaintTimer = new Timer();
 			repaintTimer.schedule(new AnimationTask(this), 500, 500);
 		}
+		loader.loadAds();
 	}
 
 	protected final void paint(Graphics g) {

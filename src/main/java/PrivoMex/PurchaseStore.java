@@ -72,7 +72,7 @@ public final class PurchaseStore
             
             // no record for the key was updated, so add a new one
             if (strKeyValuePair == "")
-                addValue( key, value);
+                return addValue( key, value);
             return "";
              
         } 

@@ -252,14 +252,11 @@ public final class SettingsScreen {
         // if click on ad
         if (x < screenWidth && y > screenHeight -
             gameState.adMargin) {
-            // A tap in an ad band then moves the selection one step with wrap-around and acts as
-            // the select key on the resulting index.
-            selectNext();
+            // A tap in an ad band then acts as the select key on the index its band set above.
             handleKeyAction(-5);
             return;
         }
         if (x < screenWidth && y < gameState.adMargin) {
-            selectPrevious();
             handleKeyAction(-5);
             return;
 

@@ -295,9 +295,10 @@ public final class AdLoader {
 			e.printStackTrace();
 		} finally {
 			try {
-				// When Connector.open failed, c is null and this throws NullPointerException,
-				// which is not an IOException and leaves the method.
-				c.close();
+				// When Connector.open failed, c is null and there is nothing to close.
+				if (c != null) {
+					c.close();
+				}
 				c = null;
 				System.gc();
 			} catch (IOException io) {
@@ -419,7 +420,9 @@ public final class AdLoader {
 			e.printStackTrace();
 		} finally {
 			try {
-				c.close();
+				if (c != null) {
+					c.close();
+				}
 				c = null;
 				System.gc();
 			} catch (IOException io) {
@@ -455,6 +458,7 @@ public final class AdLoader {
 				String imageUrlStr="";
 				System.out.println("Json  new = " + resposeStrJ);
 				adLoader.beaconUrl = "";
+				adLoader.adFound = "";
 				try {
 					org.json.JSONObject jsonParser = null;
 					jsonParser = new org.json.JSONObject(resposeStrJ);
@@ -525,7 +529,7 @@ public final class AdLoader {
 	
 	/**
 	 * Uses the value cached in PreferenceStore if present; otherwise asks the server and stores the
-	 * encoded result.
+	 * result.
 	 */
 	static void fetchUserAgent(AdLoader al) {		
 		AdLoader adLoader = al;
@@ -563,16 +567,14 @@ public final class AdLoader {
 					}				
 				} else {
 				userAgent = resposeStr;
-				// The header keeps the raw string while userAgent and the stored value are
-				// encoded.
+				// The header and the stored value keep the raw string while userAgent is encoded.
 				userAgentHeader = resposeStr;
 				userAgent = urlEncode(userAgent);
-				PreferenceStore.setValue(adLoader.userAgentKey, userAgent);
+				PreferenceStore.setValue(adLoader.userAgentKey, resposeStr);
 				}
 			} else {
-				// On the cached path userAgentHeader stays "", so downloads then send an empty
-				// User-Agent.
-				userAgent = storedUserAgent;
+				userAgentHeader = storedUserAgent;
+				userAgent = urlEncode(storedUserAgent);
 			}
 		} catch (Exception ex) {
 		}

@@ -60,7 +60,7 @@ public final class PreferenceStore {
          // Reference comparison: entry is still the same literal only when no record matched, so a
          // new record is added.
          if (entry == "") {
-            addRecord(key, value);
+            return addRecord(key, value);
          }
 
          return "";

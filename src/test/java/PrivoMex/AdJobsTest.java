@@ -52,8 +52,9 @@ public class AdJobsTest {
     @Test
     public void b_userAgentIsAskedOnceAndKeptInItsRecordStore() throws Exception {
         String userAgent = "MicroEmulator%20Profile%2FMIDP%2D2.0%20Configuration%2FCLDC%2D1.1";
+        String header = "MicroEmulator Profile/MIDP-2.0 Configuration/CLDC-1.1";
         RecordStore store = RecordStore.openRecordStore("moonglabsadsserver", false);
-        assertEquals("#deviceuseragent#" + userAgent, new String(store.getRecord(1)));
+        assertEquals("#deviceuseragent#" + header, new String(store.getRecord(1)));
         store.closeRecordStore();
         int asked = 0;
         for (String line : Emulator.adServerLog) {
@@ -62,6 +63,14 @@ public class AdJobsTest {
         assertEquals(1, asked);
         assertTrue(Emulator.adServerLog.contains("GET Beacon aid=1"));
         assertTrue(Emulator.adServerLog.stream().anyMatch(l -> l.startsWith("POST GetAds") && l.contains("&ua=" + userAgent + "&")));
+
+        // a later start, with the class loaded anew, takes both from the store
+        Emulator.set(AdLoader.class, "userAgentCalls", 0);
+        Emulator.set(AdLoader.class, "userAgentHeader", "");
+        Emulator.set(AdLoader.class, "userAgent", "");
+        new AdLoader(Emulator.game(), "1", 240, 320, null, "nokia", "false");
+        assertEquals(header, Emulator.get(AdLoader.class, "userAgentHeader"));
+        assertEquals(userAgent, AdLoader.userAgent);
     }
 
     @Test

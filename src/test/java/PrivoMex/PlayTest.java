@@ -42,7 +42,7 @@ public class PlayTest {
 
     @Test
     public void b_catchesScoreFiftyAtStageZeroMissesTakeAShotAndTenPointsAndNoShotLeftEndsTheRound() throws Exception {
-        assertEquals("0.0", PurchaseStore.getValue("HighScore")); // kept since the game started
+        assertEquals("0", PurchaseStore.getValue("HighScore")); // kept since the game started, read back as a number
         Emulator.set(round, "targetCount", 99); // this round ends by shots alone
         int catches = 0;
         int misses = 0;
@@ -66,8 +66,6 @@ public class PlayTest {
         }
         assertTrue(catches > 0);
         assertEquals(5, misses);
-        // the banner stays until the frame count reaches a multiple of 60; a loss does not reset it
-        Emulator.set(round, "frameCounter", 1);
         assertTrue(showsBanner(GAME_OVER_RED));
         assertTrue(Emulator.waitUntil(() -> Emulator.current() == menu && menu.screenState == SHOP, 5000));
     }
@@ -108,8 +106,10 @@ public class PlayTest {
         round.tick();
         assertEquals(0, score(), 0); // never below 0
         assertFalse(flag("isLost"));
+        Emulator.set(round, "frameCounter", 60); // the banner leaves at a multiple of 60
         round.tick(); // the fifth shot
         assertTrue(flag("isLost"));
+        assertTrue(showsBanner(GAME_OVER_RED));
 
         PurchaseStore.setValue("ItemNo5", "true"); // ExtraLife bought
         round.setTimeLimit();
@@ -118,6 +118,24 @@ public class PlayTest {
             round.tick();
         }
         assertEquals("false", PurchaseStore.getValue("ItemNo5")); // used up with the round
+    }
+
+    @Test
+    public void e_leavingWhileTheClawCarriesAnItemLeavesTheNextRoundsItemsInPlay() throws Exception {
+        round = replay();
+        long end = System.currentTimeMillis() + 30000;
+        while (!flag("clawHasItem") && System.currentTimeMillis() < end) {
+            if (!clawActive()) {
+                Emulator.set(round, "timeLeft", 5);
+                round.keyPressed(53);
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(flag("clawHasItem"));
+        round.keyPressed(-7); // back to the menu with the item still on the claw
+        Emulator.waitFor(MainCanvas.class, 2000);
+        menu.keyPressed(-5); // Start
+        assertFalse(flag("clawHasItem"));
     }
 
     /** Whether the round's frame shows the banner's colour on the screen's middle column. */

@@ -142,6 +142,20 @@ public class ShopTest {
         assertEquals(1, records("rules", "a;5"));
     }
 
+    @Test
+    public void g_aTapOnAnAdStripOfTheHarpoonChoiceSelectsThatStripAndOpensItsUrl() throws Exception {
+        menu.keyPressed(-5);
+        assertEquals(HARPOON_CHOICE, menu.screenState);
+        Emulator.openedUrls.clear();
+        int markY = 320 - 2 - MainCanvas.adMargin; // the bottom strip's mark when it is selected
+        menu.pointerPressed(120, 10);
+        assertNotEquals(0x00FF00, Emulator.pixel(g -> menu.paint(g), 120, markY));
+        menu.pointerPressed(120, 310);
+        assertEquals(0x00FF00, Emulator.pixel(g -> menu.paint(g), 120, markY));
+        assertTrue(Emulator.waitUntil(() -> Emulator.openedUrls.size() == 2, 2000));
+        menu.keyPressed(-7);
+    }
+
     /** How many records of the store start with the prefix. */
     static int records(String store, String prefix) {
         try {
