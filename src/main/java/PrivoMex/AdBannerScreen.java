@@ -42,21 +42,21 @@ public final class AdBannerScreen {
         // drawImage with a null ad image throws; the catch stops that from skipping the close
         // button drawn below.
         try {
-            if (screen.topAdImage != null) {
+            if (MainCanvas.topAdImage != null) {
                 g.setColor(246, 234, 46);
                 // Two-pixel yellow separator at adMargin, under the top ad area.
                 g.fillRect(0, MainCanvas.adMargin, width, 2);
             }
 
-            if (screen.bottomAdImage != null) {
+            if (MainCanvas.bottomAdImage != null) {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, height - 2 - MainCanvas.adMargin, width, 2);
             }
 
             // The bottom ad hangs down from height - adMargin and the top ad sits up to adMargin,
             // so adMargin is the height set aside for each ad strip.
-            g.drawImage(screen.bottomAdImage, width / 2, height - MainCanvas.adMargin, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(screen.topAdImage, width / 2, MainCanvas.adMargin, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(MainCanvas.bottomAdImage, width / 2, height - MainCanvas.adMargin, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(MainCanvas.topAdImage, width / 2, MainCanvas.adMargin, Graphics.BOTTOM | Graphics.HCENTER);
         } catch (Exception e) {
         }
 
@@ -80,7 +80,7 @@ public final class AdBannerScreen {
 
             case -5:
                 try {
-                    screen.midlet.platformRequest(screen.adsClickUrl);//Open the add url  here
+                    screen.midlet.platformRequest(MainCanvas.adsClickUrl);//Open the add url  here
                 } catch (Exception e) {
                     System.out.println("Add");
                 }

@@ -24,8 +24,9 @@ final class AdRefreshTask extends TimerTask {
      */
     public final void run() {
 
-        // Runs on the timer thread every tick, resuming and refreshing before the ad checks.
-        screen.resumeGame();
+        // Runs on the timer thread every tick, scrolling the shop and refreshing before the ad
+        // checks.
+        screen.updateShopScroll();
         screen.refresh();
 
         // A missing ad falls back to the default image and URL, so the ad strips are never left

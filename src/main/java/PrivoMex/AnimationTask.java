@@ -6,8 +6,8 @@ final class AnimationTask extends TimerTask {
 
     private GameView gameView;
 
-    public AnimationTask(GameView _gameView) {
-        gameView = _gameView;
+    public AnimationTask(GameView gameView) {
+        this.gameView = gameView;
     }// constructor
 
     /**

@@ -5,12 +5,12 @@ import javax.microedition.midlet.MIDlet;
 
 public class CatchTheHeart extends MIDlet {
 
-    private GameView menuScreen;
-    private ImageScaler loadingScreen;
+    private GameView adScreen;
+    private ImageScaler splashScreen;
     private MainCanvas selectionScreen;
 
     private ClawGameCanvas gameCanvas;
-    public static CatchTheHeart Jigsaw;
+    public static CatchTheHeart instance;
     /**
      * ScreenNo picks the screen shown on resume; 0 means first start, and any value other than 1,
      * 2 or 3 makes showCurrentScreen fall back to the loading screen.
@@ -28,11 +28,11 @@ public class CatchTheHeart extends MIDlet {
         isSoundOn = getAppProperty("IsSoundOn");
         store = getAppProperty("store");
 
-        Jigsaw = this;
+        instance = this;
         ScreenNo = 0;
         paymentManager = new GameConfig(this);
-        menuScreen = new GameView();
-        loadingScreen = new ImageScaler(this);
+        adScreen = new GameView();
+        splashScreen = new ImageScaler(this);
         // A failed payment init is only logged, so the selection screen is still built with this
         // paymentManager.
         try {
@@ -58,7 +58,7 @@ public class CatchTheHeart extends MIDlet {
                 if (ScreenNo == 3) { // Claw Screen
                     showLevelScreen();
                 } else {
-                    Display.getDisplay(this).setCurrent(loadingScreen);
+                    Display.getDisplay(this).setCurrent(splashScreen);
                 }
             }
         }
@@ -72,8 +72,8 @@ public class CatchTheHeart extends MIDlet {
         // in ScreenNo.
         if (ScreenNo == 0) { // First start
             // Shown before the ad request starts, so a fast answer is not hidden behind it.
-            Display.getDisplay(this).setCurrent(menuScreen);
-            menuScreen.start(this, true);
+            Display.getDisplay(this).setCurrent(adScreen);
+            adScreen.start(this, true);
         } else {
             if (ScreenNo == 1) { // Selection Screen
                 showSelectionScreen();
@@ -119,7 +119,7 @@ public class CatchTheHeart extends MIDlet {
 
         gameCanvas.setTimeLimit();
         gameCanvas.startStage();
-        ClawGameCanvas.gameState = gameCanvas.STATE_PLAY;
+        ClawGameCanvas.gameState = ClawGameCanvas.STATE_PLAY;
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
@@ -130,20 +130,20 @@ public class CatchTheHeart extends MIDlet {
     public void nextLevelScreen() {
         ScreenNo = 3;
         gameCanvas.setTimeLimit();
-        ClawGameCanvas.gameState = gameCanvas.STATE_PLAY;
+        ClawGameCanvas.gameState = ClawGameCanvas.STATE_PLAY;
         Display.getDisplay(this).setCurrent(gameCanvas);
         gameCanvas.resetPositions();
         gameCanvas.playing = true;
     }
 
-    public void StartSelectionScreen() {
+    public void showShopScreen() {
         Display.getDisplay(this).setCurrent(selectionScreen);
         ScreenNo = 1;
         // Sets the selection canvas to state 5 directly, not to its menuState.
         selectionScreen.screenState = 5;
     }
 
-    public void iOpenUrl(String url) {
+    public void openUrl(String url) {
         System.out.println("oepn URL" + url);
         // A failed platformRequest is ignored, so the caller gets no signal that the URL did not
         // open.

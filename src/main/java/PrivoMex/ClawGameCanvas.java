@@ -56,7 +56,7 @@ public final class ClawGameCanvas extends Canvas {
     private Harpoon claw;
     private Bomb[] items;
     private GameOverBanner gameOverBanner;
-    private FullScreenAd menuScreen;
+    private FullScreenAd fullScreenAd;
 
     private int frameCounter;
     private int caughtCount;
@@ -124,7 +124,7 @@ public final class ClawGameCanvas extends Canvas {
         } else {
             scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         }
-        this.menuScreen = new FullScreenAd(this.midlet);
+        this.fullScreenAd = new FullScreenAd(this.midlet);
         this.backdrop = new Background(this);
         this.trolley = new PlayerSprite(this);
         this.claw = new Harpoon(this);
@@ -163,7 +163,7 @@ public final class ClawGameCanvas extends Canvas {
             System.out.println("Exception loadImage--MyGameCanvas " + ex);
         }
 
-        this.menuScreen.loadIcons(screenWidth, screenHeight);
+        this.fullScreenAd.loadIcons(screenWidth, screenHeight);
         this.backdrop.loadImages();
         this.trolley.loadImages();
         this.claw.loadImages();
@@ -486,10 +486,10 @@ public final class ClawGameCanvas extends Canvas {
                                 this.playing = false;
                                 if (!gameWon && !isLost) {
                                     if (levelUp) {
-                                        this.midlet.StartSelectionScreen();
+                                        this.midlet.showShopScreen();
                                     }
                                 } else {
-                                    this.midlet.StartSelectionScreen();
+                                    this.midlet.showShopScreen();
                                 }
                             }
                         } else {
@@ -527,7 +527,7 @@ public final class ClawGameCanvas extends Canvas {
                     System.out.println("Exception in game draw section :  " + e);
                 }
             } else if (gameState == STATE_OVER) {
-                menuScreen.drawAd(g);
+                fullScreenAd.drawAd(g);
             }
         }
     }
@@ -872,7 +872,7 @@ public final class ClawGameCanvas extends Canvas {
             }
 
         } else {
-            menuScreen.handleKey(key);
+            fullScreenAd.handleKey(key);
         }
         this.repaint();
     }
@@ -1035,7 +1035,7 @@ public final class ClawGameCanvas extends Canvas {
                 }
             }
         } else if (gameState == STATE_OVER) {
-            menuScreen.handlePointer(pX, pY);
+            fullScreenAd.handlePointer(pX, pY);
         }
     }
 

@@ -188,12 +188,12 @@ public final class DisclaimerScreen {
             }
         }
         try {
-            if (screen.topAdImage != null) {
+            if (MainCanvas.topAdImage != null) {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, MainCanvas.adMargin, screenWidth, 2);
             }
 
-            if (screen.bottomAdImage != null) {
+            if (MainCanvas.bottomAdImage != null) {
                 g.setColor(246, 234, 46);
                 g.fillRect(0, screenHeight - 2 - MainCanvas.adMargin, screenWidth, 2);
             }
@@ -221,7 +221,7 @@ public final class DisclaimerScreen {
 
             case -5:
                 try {
-                    screen.midlet.platformRequest(screen.adsClickUrl);//Open the add url  here
+                    screen.midlet.platformRequest(MainCanvas.adsClickUrl);//Open the add url  here
                 } catch (Exception e) {
                     System.out.println("Add");
                 }

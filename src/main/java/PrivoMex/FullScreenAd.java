@@ -11,7 +11,7 @@ import unnamed.AdLoader;
 
 public final class FullScreenAd implements AdListener {
 
-    private AdLoader adRequest;
+    private AdLoader adLoader;
     public static Image adImage = null;
     /**
      * A second ad is kept in nextAdImage so a new one can be shown at once after the current ad is
@@ -34,8 +34,8 @@ public final class FullScreenAd implements AdListener {
     private boolean active = true;
     private static int retryLimit = 3;
 
-    public FullScreenAd(CatchTheHeart mid) {
-        this.midlet = mid;
+    public FullScreenAd(CatchTheHeart midlet) {
+        this.midlet = midlet;
         Thread thread = new Thread(new PeriodicRunner(this));
         thread.start();
     }
@@ -45,8 +45,8 @@ public final class FullScreenAd implements AdListener {
      */
     public final void requestAd() {
         if (adImage == null || nextAdImage == null) {
-            adRequest = new AdLoader(midlet, AppConfig.appId, adWidth, adHeight, this, AppConfig.storeName, "false");
-            adRequest.loadAds();
+            adLoader = new AdLoader(midlet, AppConfig.appId, adWidth, adHeight, this, AppConfig.storeName, "false");
+            adLoader.loadAds();
         }
     }
 

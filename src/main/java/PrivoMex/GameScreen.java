@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class GameScreen
 {
-	private MainCanvas midlet;
+	private MainCanvas mainCanvas;
 	private int screenHeight = AppConfig.screenHeight;
 	private int screenWidth = AppConfig.screenWidth;
 
@@ -51,12 +51,12 @@ public final class GameScreen
 	private GameConfig canvas;
 	public Image background;
 
-	public GameScreen(MainCanvas midlet, GameConfig canvas)
+	public GameScreen(MainCanvas mainCanvas, GameConfig canvas)
 	{
 		this.canvas = canvas;
-		this.midlet = midlet;
-		this.screenHeight = this.midlet.screenHeight;
-		this.screenWidth = this.midlet.screenWidth;
+		this.mainCanvas = mainCanvas;
+		this.screenHeight = this.mainCanvas.screenHeight;
+		this.screenWidth = this.mainCanvas.screenWidth;
 		focusRow = 1;
 		focusColumn = 0;
 		// Focus rows: 0 is the top ad, lastRow the bottom ad, 1 the item strip; up and down wrap
@@ -275,7 +275,7 @@ public final class GameScreen
 		switch (parameter)
 		{
 			case -7:
-				midlet.screenState = midlet.menuState;
+				mainCanvas.screenState = mainCanvas.menuState;
 				handled = true;
 				break;
 			case -6:
@@ -287,7 +287,7 @@ public final class GameScreen
 				{
 					try
 					{
-						midlet.midlet.platformRequest(MainCanvas.adsClickUrl);
+						mainCanvas.midlet.platformRequest(MainCanvas.adsClickUrl);
 					} catch (Exception e)
 					{
 						System.out.println("Add" + e);
@@ -468,7 +468,7 @@ public final class GameScreen
 		{
 			try
 			{
-				midlet.midlet.platformRequest(MainCanvas.adsClickUrl);
+				mainCanvas.midlet.platformRequest(MainCanvas.adsClickUrl);
 			} catch (ConnectionNotFoundException e)
 			{
 				e.printStackTrace();
@@ -477,7 +477,7 @@ public final class GameScreen
 		{
 			try
 			{
-				midlet.midlet.platformRequest(MainCanvas.adsClickUrl);
+				mainCanvas.midlet.platformRequest(MainCanvas.adsClickUrl);
 			} catch (ConnectionNotFoundException e)
 			{
 				e.printStackTrace();

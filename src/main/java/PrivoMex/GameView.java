@@ -100,13 +100,13 @@ public final class GameView extends Canvas implements CommandListener,
 	 * Resets the tick count and rereads the screen size so the loader requests an ad that fits the
 	 * current display.
 	 */
-	public final void start(CatchTheHeart midlet, boolean isSelectionAd) {
+	public final void start(CatchTheHeart midlet, boolean isStartAd) {
 		tickCount = 0;
 
 		this.midlet = midlet;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		this.isStartAd = isSelectionAd;
+		this.isStartAd = isStartAd;
 		loader = new unnamed.AdLoader(this.midlet, AppConfig.appId,
 				screenWidth, screenHeight, this, AppConfig.storeName, "true");
 		// A timer is created only when none is running, so repeated start calls do not stack

@@ -28,10 +28,10 @@ public final class MainCanvas
      * sub-screens set screenState back to it to return to the menu.
      */
     int menuState = 1;
-    private int stateTop = 2;
+    private int stateHelp = 2;
     private int stateAbout = 3;
-    private int stateHelp = 4;
-    private int stateGame = 5,  stateSettings = 6;
+    private int stateDisclaimer = 4;
+    private int stateShop = 5,  stateSettings = 6;
     private Timer timer;
     int screenState = menuState;
     int screenHeight = AppConfig.screenHeight;
@@ -73,11 +73,11 @@ public final class MainCanvas
     private Sprite menuSprites[] = new Sprite[itemCount];
     private Image selectedMenuImages[] = new Image[itemCount];
     CatchTheHeart midlet;
-    private final AdBannerScreen topAdsScreen;
+    private final AdBannerScreen helpScreen;
     private final AboutScreen aboutScreen;
     private final SettingsScreen settingsScreen;
-    private final DisclaimerScreen helpScreen;
-    private final GameScreen gameScreen;
+    private final DisclaimerScreen disclaimerScreen;
+    private final GameScreen shopScreen;
     private GameView gameView;
     private boolean orientationOk;
     private Font menuFont = Font.getFont(Font.FACE_MONOSPACE,
@@ -111,11 +111,11 @@ public final class MainCanvas
 
         gameView = new GameView();
         this.midlet = midlet;
-        topAdsScreen = new AdBannerScreen(this);
+        helpScreen = new AdBannerScreen(this);
         aboutScreen = new AboutScreen(this);
         settingsScreen = new SettingsScreen(this, this.midlet);
-        helpScreen = new DisclaimerScreen(this);
-        gameScreen = new GameScreen(this, c);
+        disclaimerScreen = new DisclaimerScreen(this);
+        shopScreen = new GameScreen(this, c);
 
         // Ads are requested here, but the defaults assigned below still run afterwards. If the
         // listener fires synchronously inside loadAds, the defaults overwrite the received ad.
@@ -268,14 +268,14 @@ public final class MainCanvas
                     screenHeight);
             // Sub-screen resources load inside the same try. An earlier image failure skips them.
             settingsScreen.loadImages();
-            gameScreen.loadImages();
+            shopScreen.loadImages();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
     }
 
     private void layoutMenu() {
-        gameScreen.createSprites();
+        shopScreen.createSprites();
         for (int i = 0; i < itemCount; i++) {
             menuSprites[i] =
                     new Sprite(menuImages[i], menuImages[i].getWidth(), menuImages[i].
@@ -309,15 +309,15 @@ public final class MainCanvas
             g.fillRect(0, 0, width, height);
             g.setColor(0xFF, 0xFF, 0xFF);
             // Fallback message for a rejected orientation, drawn at fixed offsets from the top.
-            g.drawString("screen orientation change", width / 2, 55, g.TOP
-                     | g.HCENTER);
-            g.drawString("is not supported", width / 2, 75, g.TOP
-                     | g.HCENTER);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.TOP
+                     | Graphics.HCENTER);
+            g.drawString("is not supported", width / 2, 75, Graphics.TOP
+                     | Graphics.HCENTER);
 
-            g.drawString("Please switch back to", width / 2, 95, g.TOP
-                     | g.HCENTER);
-            g.drawString("previous screen orientation", width / 2, 115, g.TOP
-                     | g.HCENTER);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.TOP
+                     | Graphics.HCENTER);
+            g.drawString("previous screen orientation", width / 2, 115, Graphics.TOP
+                     | Graphics.HCENTER);
         } else {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -326,10 +326,10 @@ public final class MainCanvas
                     screenHeight / 2,
                     Graphics.VCENTER
                      | Graphics.HCENTER);
-            // The game background is drawn over the menu background, but the ads are still drawn
+            // The shop background is drawn over the menu background, but the ads are still drawn
             // on top of it.
-            if (screenState == stateGame) {
-                g.drawImage(gameScreen.background, 0, 0, 0);
+            if (screenState == stateShop) {
+                g.drawImage(shopScreen.background, 0, 0, 0);
             }
             // A 2 px yellow bar marks a selected ad slot at the inner edge of its strip. Drawing
             // exceptions here are swallowed so the rest of the frame still paints.
@@ -390,16 +390,16 @@ public final class MainCanvas
                     topPadding += itemGap + itemHeight;
 
                 }
-            } else if (screenState == stateTop) {
-                topAdsScreen.drawBanner(g);
+            } else if (screenState == stateHelp) {
+                helpScreen.drawBanner(g);
             } else if (screenState == stateAbout) {
                 aboutScreen.paintScreen(g);
-            } else if (screenState == stateHelp) {
-                helpScreen.drawDisclaimer(g);
+            } else if (screenState == stateDisclaimer) {
+                disclaimerScreen.drawDisclaimer(g);
             } else if (screenState == stateSettings) {
                 settingsScreen.drawMenu(g);
-            } else if (screenState == stateGame) {
-                gameScreen.paint3(g);
+            } else if (screenState == stateShop) {
+                shopScreen.paint3(g);
             }
         }
 
@@ -415,7 +415,7 @@ public final class MainCanvas
      * synchronous repaint.
      */
     protected final void keyPressed(int keyCode) {
-        if (orientationOk == true) {
+        if (orientationOk) {
             if (screenState == menuState) {
                 System.out.println("selectedMenu =" + selectedMenu);
                 switch (keyCode) {
@@ -448,9 +448,9 @@ public final class MainCanvas
 
 
                         } else if (selectedMenu == 2) {
-                            screenState = stateHelp;
+                            screenState = stateDisclaimer;
                         } else if (selectedMenu == 3) {
-                            screenState = stateTop;
+                            screenState = stateHelp;
                         } else if (selectedMenu == 4) {
                             screenState = stateAbout;
                         } else if (selectedMenu == 5) {
@@ -460,16 +460,16 @@ public final class MainCanvas
                             openAds();
                         }
                 }
-            } else if (screenState == stateTop) {
-                topAdsScreen.handleKey(keyCode);
+            } else if (screenState == stateHelp) {
+                helpScreen.handleKey(keyCode);
             } else if (screenState == stateAbout) {
                 aboutScreen.handleKey(keyCode);
             } else if (screenState == stateSettings) {
                 settingsScreen.handleKeyAction(keyCode);
-            } else if (screenState == stateHelp) {
-                helpScreen.handleKey(keyCode);
-            } else if (screenState == stateGame) {
-                gameScreen.handleKey(keyCode);
+            } else if (screenState == stateDisclaimer) {
+                disclaimerScreen.handleKey(keyCode);
+            } else if (screenState == stateShop) {
+                shopScreen.handleKey(keyCode);
             }
             refresh();
         }
@@ -495,8 +495,8 @@ public final class MainCanvas
         }
     }
 
-    public final void resumeGame() {
-        gameScreen.updateScroll();
+    public final void updateShopScroll() {
+        shopScreen.updateScroll();
     }
 
     /**
@@ -504,7 +504,7 @@ public final class MainCanvas
      * 65, step 46+10 and y 130 give (65/56)+1 = 2.
      */
     protected final void pointerPressed(int x, int y) {
-        if (orientationOk == true) {
+        if (orientationOk) {
             if (screenState == menuState) {
                 if (y < adMargin) {
                     System.out.println("Top ADS");
@@ -520,10 +520,10 @@ public final class MainCanvas
                     System.out.println("selectedMenu = " + selectedMenu);
                 }
                 keyPressed(-5);
-            } else if (screenState == stateTop) {
+            } else if (screenState == stateHelp) {
                 if (y < adMargin) {
                     System.out.println("Top ADS");
-                } else if (y >= topAdsScreen.height - adMargin) {
+                } else if (y >= helpScreen.height - adMargin) {
                     System.out.println("Bottum ADS");
                 }
             } else if (screenState == stateAbout) {
@@ -538,38 +538,38 @@ public final class MainCanvas
                 }
             } else if (screenState == stateSettings) {
                 settingsScreen.handlePointer(x, y);
-            } else if (screenState == stateHelp) {
+            } else if (screenState == stateDisclaimer) {
                 if (y < adMargin) {
                     System.out.println("Top ADS");
-                } else if (y >= helpScreen.screenHeight - adMargin) {
+                } else if (y >= disclaimerScreen.screenHeight - adMargin) {
                     System.out.println("Bottom ADS");
                 }
-            } else if (screenState == stateGame) {
-                gameScreen.handlePointerPressed(x, y);
+            } else if (screenState == stateShop) {
+                shopScreen.handlePointerPressed(x, y);
             }
             refresh();
         }
     }
 
     protected final void pointerReleased(int x, int y) {
-        if (orientationOk == true) {
+        if (orientationOk) {
             if (screenState == menuState) {
                 // the menu ignores releases
-            } else if (screenState == stateTop) {
-                topAdsScreen.handlePointer(x, y);
-            } else if (screenState == stateAbout) {
-                aboutScreen.handlePointer(x, y);
-            } else if (screenState == stateTop) {
-                settingsScreen.handlePointer(x, y);
             } else if (screenState == stateHelp) {
                 helpScreen.handlePointer(x, y);
+            } else if (screenState == stateAbout) {
+                aboutScreen.handlePointer(x, y);
+            } else if (screenState == stateHelp) {
+                settingsScreen.handlePointer(x, y);
+            } else if (screenState == stateDisclaimer) {
+                disclaimerScreen.handlePointer(x, y);
             }
             refresh();
         }
     }
 
     protected final void pointerDragged(int x, int y) {
-        if (orientationOk == true) {
+        if (orientationOk) {
             refresh();
         }
     }

@@ -17,8 +17,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class SettingsScreen {
 
-    /* Reference to the game class */
-    private MainCanvas gameState;
+    /* Reference to the menu canvas */
+    private MainCanvas mainCanvas;
     /* Canvas dimensions */
     private int screenHeight = AppConfig.screenHeight;
     /**
@@ -42,9 +42,9 @@ public final class SettingsScreen {
     /**
      * Class constructor.
      *
-     * @param gameState Reference to the game class
+     * @param mainCanvas Reference to the menu canvas
      */
-    public SettingsScreen(MainCanvas gameState,
+    public SettingsScreen(MainCanvas mainCanvas,
                           CatchTheHeart catchTheHeart) {
         Font.getFont(
                 Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
@@ -56,7 +56,7 @@ public final class SettingsScreen {
         itemEnabled = new boolean[]{true, true};
 
         this.catchTheHeart = catchTheHeart;
-        this.gameState = gameState;
+        this.mainCanvas = mainCanvas;
 
         // With both entries enabled, as set above, minIndex is 0 and maxIndex is baseIndex + 1 =
         // 2.
@@ -92,17 +92,17 @@ public final class SettingsScreen {
             if (selectedIndex == baseIndex + 1) {
                 g.setColor(0, 255, 0);
                 g.fillRect(0, screenHeight - 2 -
-                           gameState.adMargin, screenWidth, 2);
+                           MainCanvas.adMargin, screenWidth, 2);
             }
 
             // The bottom image's top edge sits adMargin above the screen bottom, and the top
             // image's bottom edge sits adMargin below the top. Drawing errors are logged so the
             // back button is still drawn.
-            g.drawImage(gameState.bottomAdImage, screenWidth / 2,
-                        screenHeight - gameState.adMargin,
+            g.drawImage(MainCanvas.bottomAdImage, screenWidth / 2,
+                        screenHeight - MainCanvas.adMargin,
                         Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(gameState.topAdImage, screenWidth / 2,
-                        gameState.adMargin,
+            g.drawImage(MainCanvas.topAdImage, screenWidth / 2,
+                        MainCanvas.adMargin,
                         Graphics.HCENTER | Graphics.BOTTOM);
 
         } catch (Exception e) {
@@ -125,8 +125,8 @@ public final class SettingsScreen {
             // A failed load is logged and leaves backgroundImage unchanged.
             backgroundImage = ImageScaler.scaleImage(Image.
                     createImage("/res/items/inst/screen.png"),
-                                                     gameState.screenWidth,
-                    gameState.screenHeight);
+                                                     mainCanvas.screenWidth,
+                    mainCanvas.screenHeight);
 
 
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class SettingsScreen {
                 // Index 0 opens adsUrl; index 1 reaches the break and does nothing.
                 if (selectedIndex == 0) {
                     try {
-                        gameState.midlet.platformRequest(MainCanvas.adsUrl);
+                        mainCanvas.midlet.platformRequest(MainCanvas.adsUrl);
                         return;
                     } catch (Exception e) {
                         System.out.println("Add");
@@ -177,7 +177,7 @@ public final class SettingsScreen {
                 // here is logged and falls through to the break.
                 if (selectedIndex != 1 && selectedIndex == baseIndex + 1) {
                     try {
-                        gameState.midlet.platformRequest(MainCanvas.adsClickUrl);
+                        mainCanvas.midlet.platformRequest(MainCanvas.adsClickUrl);
                         return;
                     } catch (Exception e) {
                         System.out.println("Add");
@@ -225,16 +225,16 @@ public final class SettingsScreen {
         // A tap first sets the index from its band: above adMargin gives 0, within adMargin of the
         // bottom gives 2, and in the middle band the half of the width that was touched picks the
         // mode.
-        if (y < gameState.adMargin) {
+        if (y < MainCanvas.adMargin) {
             selectedIndex = 0;
-        } else if (y > screenHeight - gameState.adMargin) {
+        } else if (y > screenHeight - MainCanvas.adMargin) {
             selectedIndex = 2;
-        } else if (x <= screenWidth / 2 && y > gameState.adMargin && y <
-                   screenHeight - gameState.adMargin) {
+        } else if (x <= screenWidth / 2 && y > MainCanvas.adMargin && y <
+                   screenHeight - MainCanvas.adMargin) {
             handleKeyAction(-3);
 
-        } else if (x > screenWidth / 2 && y > gameState.adMargin && y <
-                   screenHeight - gameState.adMargin) {
+        } else if (x > screenWidth / 2 && y > MainCanvas.adMargin && y <
+                   screenHeight - MainCanvas.adMargin) {
             handleKeyAction(-4);
         }
 
@@ -243,7 +243,7 @@ public final class SettingsScreen {
         if (x > screenWidth - ImageScaler.backImage.getWidth() && y >
             screenHeight - ImageScaler.backImage.getHeight()) {
 
-            gameState.screenState = gameState.menuState;
+            mainCanvas.screenState = mainCanvas.menuState;
             return;
 
 
@@ -251,12 +251,12 @@ public final class SettingsScreen {
 
         // if click on ad
         if (x < screenWidth && y > screenHeight -
-            gameState.adMargin) {
+            MainCanvas.adMargin) {
             // A tap in an ad band then acts as the select key on the index its band set above.
             handleKeyAction(-5);
             return;
         }
-        if (x < screenWidth && y < gameState.adMargin) {
+        if (x < screenWidth && y < MainCanvas.adMargin) {
             handleKeyAction(-5);
             return;
 

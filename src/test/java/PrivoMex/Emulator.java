@@ -49,7 +49,7 @@ final class Emulator {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "--propertiesjad", "CatchTheHeart.jad",
                 "PrivoMex.CatchTheHeart"});
-            game = CatchTheHeart.Jigsaw;
+            game = CatchTheHeart.instance;
         }
         return game;
     }

@@ -18,7 +18,7 @@ public class MissingPaymentTest {
     public void theAlertOffersInstallWhichOpensTheEnablerAndExitWhichEndsTheMidlet() throws Exception {
         PaymentSwitch.unavailable();
         MainCanvas menu = Emulator.openMenu();
-        Emulator.game().StartSelectionScreen(); // the shop, as a round's end opens it
+        Emulator.game().showShopScreen(); // the shop, as a round's end opens it
         menu.keyPressed(-4); // WonderCupid
         menu.pointerPressed(120, 160);
         Alert alert = (Alert) Emulator.waitFor(Alert.class, 2000);

@@ -26,7 +26,7 @@ public class ShopTest {
     public static void openShop() throws Exception {
         Emulator.game();
         menu = Emulator.openMenu();
-        Emulator.game().StartSelectionScreen(); // as a round's end does
+        Emulator.game().showShopScreen(); // as a round's end does
         assertEquals(SHOP, menu.screenState);
     }
 
@@ -50,7 +50,7 @@ public class ShopTest {
 
     @Test
     public void b_aTapOnALockedItemIsAnsweredUnpaidAndTheLockStays() throws Exception {
-        Emulator.game().StartSelectionScreen();
+        Emulator.game().showShopScreen();
         menu.keyPressed(-4); // WonderCupid
         menu.pointerPressed(120, 160);
         Thread.sleep(1000);
