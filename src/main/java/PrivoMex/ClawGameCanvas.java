@@ -406,15 +406,15 @@ public final class ClawGameCanvas extends Canvas {
                             }
                         }
                         if (this.claw.isActive()) {
-                            // The rope colour depends on MainCanvas.platformKind. Any other key keeps
+                            // The rope colour depends on MainCanvas.harpoonKind. Any other key keeps
                             // the current colour, which is black from setColor(0, 0, 0) a few
                             // lines above.
-                            if (MainCanvas.platformKind.equals("T")) {
+                            if (MainCanvas.harpoonKind.equals("T")) {
                                 g.setColor(255, 0, 0);//red
-                            } if (MainCanvas.platformKind.equals("M")) {
+                            } if (MainCanvas.harpoonKind.equals("M")) {
                                 g.setColor(255, 255, 0);
                             }
-                             if (MainCanvas.platformKind.equals("N")) {
+                             if (MainCanvas.harpoonKind.equals("N")) {
                                 g.setColor(0, 0, 0);//black
                             } 
                             // The rope is drawn twice, 1 px apart, so it looks two pixels thick.
@@ -931,12 +931,12 @@ public final class ClawGameCanvas extends Canvas {
     protected final void pointerPressed(int pX, int pY) {
         if (startScreen) {
             if (pX < ImageScaler.backImage.getWidth() && pY > (screenHeight - ImageScaler.backImage.getHeight())) {
-                MainCanvas.detectPlatform();
+                MainCanvas.detectHarpoons();
                 midlet.showSelectionScreen();
             }
         } else if (!startScreen) {
             if (pX > (screenWidth - ImageScaler.backImage.getWidth()) && pY > (this.screenHeight - MainCanvas.topAdImage.getHeight())) {
-                MainCanvas.detectPlatform();
+                MainCanvas.detectHarpoons();
                 midlet.showSelectionScreen();
             }
         }

@@ -87,7 +87,7 @@ public final class MainCanvas
         "Exit"
         }};
     private static Image backgroundImage;
-    public static String platformKind;
+    public static String harpoonKind;
 
     public MainCanvas(CatchTheHeart midlet, GameConfig c) {
         setFullScreenMode(true);
@@ -132,7 +132,7 @@ public final class MainCanvas
         // loadImages fails, its exception is only printed, and layoutMenu then throws on the null
         // images.
         loadImages();
-        detectPlatform();
+        detectHarpoons();
         layoutMenu();
 
         topAdImage = defaultAdImage;
@@ -216,21 +216,21 @@ public final class MainCanvas
     }
 
     /**
-     * Classifies the platform from two GameScreen.isItemPurchased checks. Only the value "both"
-     * changes menu behaviour, in keyPressed.
+     * Classifies the harpoons bought from two GameScreen.isItemPurchased checks. Only the value
+     * "both" changes menu behaviour, in keyPressed.
      */
-    static void detectPlatform() {
-        boolean mobile = GameScreen.isItemPurchased(3);
-        boolean tablet = GameScreen.isItemPurchased(4);
+    static void detectHarpoons() {
+        boolean moderate = GameScreen.isItemPurchased(3);
+        boolean thunder = GameScreen.isItemPurchased(4);
 
-        if (mobile && tablet) {
-            platformKind = "both";
-        } else if (mobile) {
-            platformKind = "M";
-        } else if (tablet) {
-            platformKind = "T";
+        if (moderate && thunder) {
+            harpoonKind = "both";
+        } else if (moderate) {
+            harpoonKind = "M";
+        } else if (thunder) {
+            harpoonKind = "T";
         } else {
-            platformKind = "N";
+            harpoonKind = "N";
         }
     }
 
@@ -438,9 +438,9 @@ public final class MainCanvas
                         if (selectedMenu == 0) {
                             openMoreGames();
                         } else if (selectedMenu == 1) {
-                            // Item 1 opens settings only when platformKind is "both"; otherwise
+                            // Item 1 opens settings only when harpoonKind is "both"; otherwise
                             // the midlet shows its level screen.
-                            if (platformKind.endsWith("both")) {
+                            if (harpoonKind.endsWith("both")) {
                                 screenState = stateSettings;
                             } else {
                                 midlet.showLevelScreen();

@@ -2,7 +2,7 @@
  * A helper driven by MainCanvas, which forwards drawing, key codes and pointer positions to it;
  * loadImages must run before drawMenu draws the background. The selection index runs from 0 (top
  * ad) through 1 (the screen body) to 2 (bottom ad) and wraps at both ends. Left and right set
- * MainCanvas.platformKind to "M" or "T" and open the level screen. Select on an ad index opens
+ * MainCanvas.harpoonKind to "M" or "T" and open the level screen. Select on an ad index opens
  * that ad's URL, and the right soft key or the back button leaves the screen.
  */
 package PrivoMex;
@@ -151,12 +151,12 @@ public final class SettingsScreen {
 
                 return;
             case -3: // left
-                MainCanvas.platformKind = "M";
+                MainCanvas.harpoonKind = "M";
                 catchTheHeart.showLevelScreen();
 
                 return;
             case -4: // right
-                MainCanvas.platformKind = "T";
+                MainCanvas.harpoonKind = "T";
                 catchTheHeart.showLevelScreen();
 
                 return;

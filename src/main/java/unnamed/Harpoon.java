@@ -5,16 +5,16 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Swinging, extending harpoon drawn as one of three 23-frame sprites; which one is used depends on
- * the platform kind.
+ * the harpoon kind.
  */
 public final class Harpoon {
    private PrivoMex.ClawGameCanvas game;
-   private Image frame0Image;
-   private Image frame1Image;
-   private Image frame2Image;
-   private Sprite frame0Sprite;
-   private Sprite frame1Sprite;
-   private Sprite frame2Sprite;
+   private Image normalImage;
+   private Image moderateImage;
+   private Image thunderImage;
+   private Sprite normalSprite;
+   private Sprite moderateSprite;
+   private Sprite thunderSprite;
    private int frameCount;
    private int frameIndex;
    private int posX;
@@ -38,9 +38,9 @@ public final class Harpoon {
          // each image is a horizontal strip of 23 frames
          int width = 23 * (int) (this.game.screenWidth * 0.2);
          int height = (int) (this.game.screenHeight * 0.103125);
-         this.frame0Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon0.png"), width, height);
-         this.frame1Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon1.png"), width, height);
-         this.frame2Image = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon2.png"), width, height);
+         this.normalImage = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon0.png"), width, height);
+         this.moderateImage = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon1.png"), width, height);
+         this.thunderImage = PrivoMex.ImageScaler.scaleImage(Image.createImage("/res/items/balloon/harpoon2.png"), width, height);
          this.frameCount = 23;
          // Runs before setSwingSpeed only if called first; length then starts at zero instead of
          // one step.
@@ -54,35 +54,35 @@ public final class Harpoon {
    public final void setSwingSpeed() {
       // Only "T", "M" and "N" set values; any other kind leaves speed and swingSpeed at zero, and
       // animate then divides by zero.
-      if (PrivoMex.MainCanvas.platformKind.equals("T")) {
+      if (PrivoMex.MainCanvas.harpoonKind.equals("T")) {
          this.speed = this.game.screenHeight / 16;
          this.swingSpeed = 2;
       }
 
-      if (PrivoMex.MainCanvas.platformKind.equals("M")) {
+      if (PrivoMex.MainCanvas.harpoonKind.equals("M")) {
          this.speed = this.game.screenHeight / 32;
          this.swingSpeed = 3;
       }
 
-      if (PrivoMex.MainCanvas.platformKind.equals("N")) {
+      if (PrivoMex.MainCanvas.harpoonKind.equals("N")) {
          this.speed = this.game.screenHeight / 32;
          this.swingSpeed = 2;
       }
 
-      System.out.println("SWING SPEED : " + this.swingSpeed + "    88 8 888   " + PrivoMex.MainCanvas.platformKind);
+      System.out.println("SWING SPEED : " + this.swingSpeed + "    88 8 888   " + PrivoMex.MainCanvas.harpoonKind);
    }
 
    public final void createSprites() {
       // Frame width is the strip width over 23, matching the strip built in loadImages; call this
       // only after loadImages succeeded.
-      this.frame0Sprite = new Sprite(this.frame0Image, this.frame0Image.getWidth() / 23, this.frame0Image.getHeight());
-      this.frame1Sprite = new Sprite(this.frame1Image, this.frame1Image.getWidth() / 23, this.frame1Image.getHeight());
-      this.frame2Sprite = new Sprite(this.frame2Image, this.frame2Image.getWidth() / 23, this.frame2Image.getHeight());
+      this.normalSprite = new Sprite(this.normalImage, this.normalImage.getWidth() / 23, this.normalImage.getHeight());
+      this.moderateSprite = new Sprite(this.moderateImage, this.moderateImage.getWidth() / 23, this.moderateImage.getHeight());
+      this.thunderSprite = new Sprite(this.thunderImage, this.thunderImage.getWidth() / 23, this.thunderImage.getHeight());
    }
 
    public final Sprite getSprite() {
-      // Any platform kind other than "T" or "M" falls back to the frame0 sprite.
-      return PrivoMex.MainCanvas.platformKind.equals("T") ? this.frame2Sprite : (PrivoMex.MainCanvas.platformKind.equals("M") ? this.frame1Sprite : (PrivoMex.MainCanvas.platformKind.equals("N") ? this.frame0Sprite : this.frame0Sprite));
+      // Any harpoon kind other than "T" or "M" falls back to the normal sprite.
+      return PrivoMex.MainCanvas.harpoonKind.equals("T") ? this.thunderSprite : (PrivoMex.MainCanvas.harpoonKind.equals("M") ? this.moderateSprite : (PrivoMex.MainCanvas.harpoonKind.equals("N") ? this.normalSprite : this.normalSprite));
    }
 
    /**

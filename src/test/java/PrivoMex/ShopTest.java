@@ -101,17 +101,17 @@ public class ShopTest {
         int[] keys = {-3, -4};
         int[] swingSpeeds = {3, 2};
         for (int i = 0; i < picks.length; i++) {
-            assertEquals("both", MainCanvas.platformKind);
+            assertEquals("both", MainCanvas.harpoonKind);
             menu.keyPressed(-5);
             assertEquals(HARPOON_CHOICE, menu.screenState);
             menu.keyPressed(keys[i]);
             round = (ClawGameCanvas) Emulator.waitFor(ClawGameCanvas.class, 2000);
-            assertEquals(picks[i], MainCanvas.platformKind);
+            assertEquals(picks[i], MainCanvas.harpoonKind);
             round.keyPressed(-7);
             round.keyPressed(-5);
             Object harpoon = Emulator.get(round, "claw");
             assertEquals(swingSpeeds[i], Emulator.get(harpoon, "swingSpeed"));
-            assertEquals(Emulator.get(harpoon, i == 0 ? "frame1Sprite" : "frame2Sprite"), ((unnamed.Harpoon) harpoon).getSprite());
+            assertEquals(Emulator.get(harpoon, i == 0 ? "moderateSprite" : "thunderSprite"), ((unnamed.Harpoon) harpoon).getSprite());
             round.pointerPressed(239, 319); // back to the menu
             assertTrue(Emulator.waitFor(MainCanvas.class, 2000) instanceof MainCanvas);
         }
