@@ -117,7 +117,7 @@ public class CatchTheHeart extends MIDlet {
     final void showLevelScreen() {
         ScreenNo = 3;
 
-        gameCanvas.setTimeLimit();
+        gameCanvas.setShotLimit();
         gameCanvas.startStage();
         ClawGameCanvas.gameState = ClawGameCanvas.STATE_PLAY;
         Display.getDisplay(this).setCurrent(gameCanvas);
@@ -129,7 +129,7 @@ public class CatchTheHeart extends MIDlet {
      */
     public void nextLevelScreen() {
         ScreenNo = 3;
-        gameCanvas.setTimeLimit();
+        gameCanvas.setShotLimit();
         ClawGameCanvas.gameState = ClawGameCanvas.STATE_PLAY;
         Display.getDisplay(this).setCurrent(gameCanvas);
         gameCanvas.resetPositions();

@@ -73,8 +73,8 @@ public final class ClawGameCanvas extends Canvas {
     private static boolean gameWon;
     private static boolean clawHasItem;
     private static boolean exitPending;
-    private Sprite timerBadge;
-    private Image placeholderImage;
+    private Sprite shotsBadge;
+    private Image shotsBadgeImage;
     private Image scoreImage;
     private Image readyImage;
     private Image pauseImage;
@@ -99,7 +99,7 @@ public final class ClawGameCanvas extends Canvas {
     public static Image readyBanner;
     private boolean moveLeft;
     private boolean moveRight;
-    private int timeLeft;
+    private int shotsLeft;
 
     ClawGameCanvas(CatchTheHeart midlet) {
         Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -140,7 +140,7 @@ public final class ClawGameCanvas extends Canvas {
 
         maxSelection = dirFlags[1] ? (selectionBase + 1) : selectionBase;
         try {
-            placeholderImage = Image.createImage("/res/items/score/test1.png");
+            shotsBadgeImage = Image.createImage("/res/items/score/test1.png");
             // The sizes are fractions of the screen. For example, on a 240x320 screen the score
             // image is 70x20 (240*0.2917, 320*0.0625).
             scoreImage = ImageScaler.scaleImage(Image.createImage("/res/items/score/score.png"), (int) (screenWidth * 0.2916666666666667), (int) (screenHeight * 0.0625));
@@ -171,9 +171,9 @@ public final class ClawGameCanvas extends Canvas {
         this.gameOverBanner.load();
         this.trolley.createSprites();
         this.claw.createSprites();
-        // This must come after the images load. If loading threw, placeholderImage stays null and
+        // This must come after the images load. If loading threw, shotsBadgeImage stays null and
         // the Sprite constructors here fail.
-        timerBadge = new Sprite(placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
+        shotsBadge = new Sprite(shotsBadgeImage, shotsBadgeImage.getWidth(), shotsBadgeImage.getHeight());
         pauseToggle = new Sprite(pauseButtonImage, pauseButtonImage.getWidth() / 2, pauseButtonImage.getHeight());
         // This builds an immutable copy of the scaled image for the sound toggle. It splits into
         // two frames like the pause button.
@@ -239,8 +239,8 @@ public final class ClawGameCanvas extends Canvas {
         }
         this.targetCount = this.objectCount;
         this.createObjects();
-        // Pins the timer badge to the top-right corner.
-        timerBadge.setPosition((this.screenWidth - timerBadge.getWidth()), 0);
+        // Pins the shots badge to the top-right corner.
+        shotsBadge.setPosition((this.screenWidth - shotsBadge.getWidth()), 0);
         startScreen = true;
         leftSelected = true;
         rightSelected = false;
@@ -249,14 +249,13 @@ public final class ClawGameCanvas extends Canvas {
     }
 
     /**
-     * Item 5 from the inventory raises the countdown from 5 to 8. tick() takes one from it per
-     * call.
+     * Item 5 from the inventory raises the shots from 5 to 8. loseShot() takes one per call.
      */
-    public final void setTimeLimit() {
+    public final void setShotLimit() {
         if (GameScreen.isItemPurchased(5)) {
-            this.timeLeft = 8;
+            this.shotsLeft = 8;
         } else {
-            this.timeLeft = 5;
+            this.shotsLeft = 5;
         }
     }
 
@@ -433,7 +432,7 @@ public final class ClawGameCanvas extends Canvas {
                         System.out.println("Exception in claw and arrow :   " + ex);
                     }
 
-                    timerBadge.paint(g);
+                    shotsBadge.paint(g);
                     if (isPaused) {
                         g.drawImage(pauseImage, ((screenWidth / 2) - pauseImage.getWidth() / 2) - pauseImage.getWidth() / 8 + screenWidth / 24,
                                 (screenHeight / 2) - pauseImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
@@ -445,7 +444,7 @@ public final class ClawGameCanvas extends Canvas {
                     g.drawImage(scoreImage, screenWidth / 2, 0, 17);
                     g.setFont(scoreFont);
                     g.setColor(255, 255, 255);
-                    g.drawString("" + timeLeft + "", (timerBadge.getX() + timerBadge.getWidth() / 2), (timerBadge.getY() + timerBadge.getHeight() / 4), (Graphics.HCENTER | Graphics.TOP));
+                    g.drawString("" + shotsLeft + "", (shotsBadge.getX() + shotsBadge.getWidth() / 2), (shotsBadge.getY() + shotsBadge.getHeight() / 4), (Graphics.HCENTER | Graphics.TOP));
                     g.setColor(0, 0, 0);
                     if (screenHeight <= 320) {
                         g.drawString(((int) score) + "$", screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -472,8 +471,8 @@ public final class ClawGameCanvas extends Canvas {
                     }
                     // After a loss, win or level-up, the banner shows while frameCounter counts
                     // up. When the count reaches a multiple of 60 (about 60 paints), play leaves
-                    // to the menu or the selection screen. onClawReturn and tick set frameCounter to
-                    // 1 so the first check does not fire at once.
+                    // to the menu or the selection screen. onClawReturn and loseShot set
+                    // frameCounter to 1 so the first check does not fire at once.
                     if (isLost || gameWon || levelUp) {
                         if (this.frameCounter % 60 == 0) {
                             // If a full-screen ad is loaded, the end state is handed to it
@@ -585,12 +584,12 @@ public final class ClawGameCanvas extends Canvas {
     }
 
     /**
-     * Called by the harpoon on an edge hit. Each call removes one second and drains score by a
-     * stage-dependent amount, never below 0. When time runs out the round is lost and item 5 is
-     * used up.
+     * Called by the harpoon on an edge hit. Each call removes one shot and drains score by a
+     * stage-dependent amount, never below 0. When the shots run out the round is lost and item
+     * 5 is used up.
      */
-    public final void tick() {
-        timeLeft--;
+    public final void loseShot() {
+        shotsLeft--;
         if (stageNo == 0) {
             score = score - 10;
         } else if (stageNo == 1) {
@@ -605,7 +604,7 @@ public final class ClawGameCanvas extends Canvas {
         if (score < 0) {
             score = 0;
         }
-        if (timeLeft <= 0) {
+        if (shotsLeft <= 0) {
             //Game over occurs here.
             isLost = true;
             frameCounter = 1;

@@ -176,27 +176,26 @@ public final class Harpoon {
             }
          }
 
-         Harpoon harpoon = this;
-         // Hitting the left edge, the right edge or the floor stops extension; the game tick fires
+         // Hitting the left edge, the right edge or the floor stops extension; a shot is lost
          // only on the first hit, while still extending.
          if (this.getSprite().getX() <= 0) {
-            if (harpoon.extending) {
-               harpoon.game.tick();
+            if (this.extending) {
+               this.game.loseShot();
             }
 
-            harpoon.extending = false;
-         } else if (harpoon.getSprite().getX() + harpoon.getSprite().getWidth() >= harpoon.game.screenWidth) {
-            if (harpoon.extending) {
-               harpoon.game.tick();
+            this.extending = false;
+         } else if (this.getSprite().getX() + this.getSprite().getWidth() >= this.game.screenWidth) {
+            if (this.extending) {
+               this.game.loseShot();
             }
 
-            harpoon.extending = false;
-         } else if (harpoon.getSprite().getY() + harpoon.getSprite().getHeight() >= harpoon.game.screenHeight - 50 + PrivoMex.ClawGameCanvas.topMargin) {
-            if (harpoon.extending) {
-               harpoon.game.tick();
+            this.extending = false;
+         } else if (this.getSprite().getY() + this.getSprite().getHeight() >= this.game.screenHeight - 50 + PrivoMex.ClawGameCanvas.topMargin) {
+            if (this.extending) {
+               this.game.loseShot();
             }
 
-            harpoon.extending = false;
+            this.extending = false;
          }
       } catch (Exception e) {
          System.out.println("EXCPETION IN MOVE DOWN :  : :: :  " + e);

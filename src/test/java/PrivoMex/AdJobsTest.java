@@ -120,7 +120,7 @@ public class AdJobsTest {
         round.keyPressed(-7); // instructions
         round.keyPressed(-5); // play
         for (int shot = 0; shot < 5; shot++) {
-            round.tick(); // the claw hit an edge
+            round.loseShot(); // the claw hit an edge
         }
         assertTrue(Emulator.waitUntil(() -> ClawGameCanvas.gameState == ClawGameCanvas.STATE_OVER, 5000));
         return round;

@@ -48,9 +48,9 @@ public class PlayTest {
         int misses = 0;
         while (!flag("isLost")) {
             double score = score();
-            int shots = (Integer) Emulator.get(round, "timeLeft");
+            int shots = (Integer) Emulator.get(round, "shotsLeft");
             fireAndWait();
-            int shotsLost = shots - (Integer) Emulator.get(round, "timeLeft");
+            int shotsLost = shots - (Integer) Emulator.get(round, "shotsLeft");
             assertTrue(shotsLost == 0 || shotsLost == 1);
             // a shot that hits an edge drains 10, never below 0; an item may still be caught on
             // the way back; the first item and the bonus items score nothing
@@ -96,26 +96,26 @@ public class PlayTest {
         for (int stage = 0; stage < drain.length; stage++) {
             Emulator.set(round, "stageNo", stage);
             Emulator.set(ClawGameCanvas.class, "score", 100.0);
-            round.setTimeLimit();
-            round.tick();
+            round.setShotLimit();
+            round.loseShot();
             assertEquals(100 - drain[stage], score(), 0);
-            assertEquals(4, Emulator.get(round, "timeLeft"));
+            assertEquals(4, Emulator.get(round, "shotsLeft"));
         }
-        round.tick();
-        round.tick();
-        round.tick();
+        round.loseShot();
+        round.loseShot();
+        round.loseShot();
         assertEquals(0, score(), 0); // never below 0
         assertFalse(flag("isLost"));
         Emulator.set(round, "frameCounter", 60); // the banner leaves at a multiple of 60
-        round.tick(); // the fifth shot
+        round.loseShot(); // the fifth shot
         assertTrue(flag("isLost"));
         assertTrue(showsBanner(GAME_OVER_RED));
 
         PurchaseStore.setValue("ItemNo5", "true"); // ExtraLife bought
-        round.setTimeLimit();
-        assertEquals(8, Emulator.get(round, "timeLeft"));
+        round.setShotLimit();
+        assertEquals(8, Emulator.get(round, "shotsLeft"));
         for (int shot = 0; shot < 8; shot++) {
-            round.tick();
+            round.loseShot();
         }
         assertEquals("false", PurchaseStore.getValue("ItemNo5")); // used up with the round
     }
@@ -126,7 +126,7 @@ public class PlayTest {
         long end = System.currentTimeMillis() + 30000;
         while (!flag("clawHasItem") && System.currentTimeMillis() < end) {
             if (!clawActive()) {
-                Emulator.set(round, "timeLeft", 5);
+                Emulator.set(round, "shotsLeft", 5);
                 round.keyPressed(53);
             }
             Thread.sleep(5);
