@@ -289,7 +289,7 @@ public final class ClawGameCanvas extends Canvas {
         }
         // The claw hangs from the trolley's centre line, 5/8 of the trolley's height below its top
         // edge. paint draws the rope from the same anchor point.
-        this.claw.setPosition2((this.screenWidth / 2) - (this.claw.getSprite().getWidth() / 2), (this.trolley.currentSprite().getY() + this.trolley.currentSprite().getHeight() / 2) + this.trolley.currentSprite().getHeight() / 8);
+        this.claw.setPosition((this.screenWidth / 2) - (this.claw.getSprite().getWidth() / 2), (this.trolley.currentSprite().getY() + this.trolley.currentSprite().getHeight() / 2) + this.trolley.currentSprite().getHeight() / 8);
         this.claw.resetAnimation(1);
         this.claw.setActive(false);
         try {
@@ -372,17 +372,17 @@ public final class ClawGameCanvas extends Canvas {
             if (gameState == STATE_PLAY) {
                 try {
                     this.backdrop.draw(g);
-                    this.trolley.paint2(g);
+                    this.trolley.paint(g);
 
                     // Trolley movement is applied here once per paint while a touch is held, at 2
                     // px per frame. The claw is moved by the same amount so it stays under the
                     // trolley.
                     if (moveRight) {
-                        this.trolley.move2(2, 0);
+                        this.trolley.move(2, 0);
                         this.claw.moveWithPlayer(2, 0);
 
                     } else if (moveLeft) {
-                        this.trolley.move2(-2, 0);
+                        this.trolley.move(-2, 0);
                         this.claw.moveWithPlayer(-2, 0);
                     }
 
@@ -564,7 +564,7 @@ public final class ClawGameCanvas extends Canvas {
         try {
             this.frameCounter++;
             if (this.frameCounter % 3 == 0) {
-                this.trolley.nextFrame2();
+                this.trolley.nextFrame();
                 for (int i = 0; i < this.objectCount; ++i) {
                     this.items[i].getSprite().nextFrame();
                 }

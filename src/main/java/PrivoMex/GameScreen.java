@@ -68,7 +68,7 @@ public final class GameScreen
 		}
 	}
 
-	final void paint3(Graphics g)
+	final void drawShop(Graphics g)
 	{
 		try
 		{

@@ -205,7 +205,7 @@ public final class GameView extends Canvas implements CommandListener,
 	 * Commands are matched by identity against the fields created in the show methods; fields not
 	 * yet created stay null and match nothing.
 	 */
-	public final void commandAction(Command c, Displayable arg1) {
+	public final void commandAction(Command c, Displayable d) {
 		// click command
 		if (c == clickCommand) {
 			try {

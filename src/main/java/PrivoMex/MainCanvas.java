@@ -242,12 +242,12 @@ public final class MainCanvas
                     50);
             // Scales the menu button to a fixed fraction of the screen. Example: 240x320 gives
             // 97x46.
-            Image img =
+            Image buttonImage =
                     ImageScaler.scaleImage(Image.createImage(
                     "/res/menu/1.png"),
                     (int) (0.40625 * screenWidth),
                     (int) (0.145833 * screenHeight));
-            Image img1 =
+            Image selectedButtonImage =
                     ImageScaler.scaleImage(Image.createImage(
                     "/res/menu/1s.png"),
                     (int) (0.40625 * screenWidth),
@@ -257,8 +257,8 @@ public final class MainCanvas
             // Every item shares the same two images; only the drawn label differs.
             for (int i = 0; i < itemCount; i++) {
                 System.out.println("Loading " + i);
-                menuImages[i] = img;
-                selectedMenuImages[i] = img1;
+                menuImages[i] = buttonImage;
+                selectedMenuImages[i] = selectedButtonImage;
             }
 
             backgroundImage =
@@ -399,7 +399,7 @@ public final class MainCanvas
             } else if (screenState == stateSettings) {
                 settingsScreen.drawMenu(g);
             } else if (screenState == stateShop) {
-                shopScreen.paint3(g);
+                shopScreen.drawShop(g);
             }
         }
 

@@ -93,7 +93,7 @@ public final class Harpoon {
       this.frameIndex = 1;
    }
 
-   public final void setPosition2(int x, int y) {
+   public final void setPosition(int x, int y) {
       this.getSprite().setPosition(x, y);
       this.baseX = x;
       this.baseY = y;

@@ -105,14 +105,14 @@ public final class PlayerSprite {
 		blueWhiteSprite.setPosition(x, y);
 	}
 
-	public final void nextFrame2() {
+	public final void nextFrame() {
 		currentSprite().nextFrame();
 	}
 
 	/**
 	 * Only horizontal moves, and only while a white variant is active.
 	 */
-	public final void move2(int x, int y) {
+	public final void move(int x, int y) {
 		if (PrivoMex.GameScreen.lockSprites[2].getFrame() == 1 && game.leftSelected)
 			currentSprite().move(x, 0);
 		else if (PrivoMex.GameScreen.lockSprites[1].getFrame() == 1 && game.rightSelected)
@@ -120,7 +120,7 @@ public final class PlayerSprite {
 
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		currentSprite().paint(g);
 	}
 }
