@@ -18,8 +18,6 @@ public final class AppConfig
     public static final String appId;
 
     static {
-        // Unused offset table
-        int[] offsets = {0, 2, 32, 36, 40, 44, 48, 52, 57, 61, 66, 69, 74, 76};
         // Copies values that the CatchTheHeart constructor has set; if this class is loaded before
         // that constructor runs, both are the empty strings set in CatchTheHeart.
         storeName=CatchTheHeart.store;//Set store value from jad

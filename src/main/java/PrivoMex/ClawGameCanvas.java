@@ -28,7 +28,7 @@ public final class ClawGameCanvas extends Canvas {
      * Flag 0 lets the selection reach 0 and flag 1 lets it reach selectionBase + 1. With both
      * true, the selection cycles over 0..2.
      */
-    private static boolean[] dirFlags = new boolean[]{true, true};
+    private static boolean[] linkEnabled = new boolean[]{true, true};
     public static int STATE_PLAY = 1;
     private static int STATE_PAUSE = 2;
     public static int STATE_OVER = 3;
@@ -89,7 +89,7 @@ public final class ClawGameCanvas extends Canvas {
     private Image instructionImage;
     private boolean startScreen;
     private Image selectionImage;
-    private Sprite selectorLeft;
+    private Sprite selectorSprite;
     private Image girlImage;
     private Image boyImage;
     private Sprite girlSprite;
@@ -132,13 +132,13 @@ public final class ClawGameCanvas extends Canvas {
             this.items[i] = new Bomb(this);
         }
         this.gameOverBanner = new GameOverBanner(this);
-        if (dirFlags[0]) {
+        if (linkEnabled[0]) {
             minSelection = 0;
         } else {
             minSelection = 1;
         }
 
-        maxSelection = dirFlags[1] ? (selectionBase + 1) : selectionBase;
+        maxSelection = linkEnabled[1] ? (selectionBase + 1) : selectionBase;
         try {
             shotsBadgeImage = Image.createImage("/res/items/score/test1.png");
             // The sizes are fractions of the screen. For example, on a 240x320 screen the score
@@ -178,17 +178,17 @@ public final class ClawGameCanvas extends Canvas {
         // This builds an immutable copy of the scaled image for the sound toggle. It splits into
         // two frames like the pause button.
         soundToggle = new Sprite(Image.createImage(soundButtonImage), soundButtonImage.getWidth() / 2, soundButtonImage.getHeight());
-        selectorLeft = new Sprite(selectionImage);
+        selectorSprite = new Sprite(selectionImage);
         girlSprite = new Sprite(girlImage);
         boySprite = new Sprite(boyImage);
-        String mString;
+        String stored;
         // An empty setting means no high score is stored yet. A value that does not parse leaves
         // highScore unchanged.
-        if ((mString = PurchaseStore.getValue("HighScore")).length() == 0) {
+        if ((stored = PurchaseStore.getValue("HighScore")).length() == 0) {
             highScore = 0;
         } else {
             try {
-                highScore = (double) Integer.parseInt(mString);
+                highScore = Integer.parseInt(stored);
             } catch (NumberFormatException ex) {
             }
         }
@@ -216,12 +216,12 @@ public final class ClawGameCanvas extends Canvas {
         this.selection = selectionBase;
         this.caughtCount = 0;
         score = 0;
-        String mString;
-        if ((mString = PurchaseStore.getValue("mStageNo")).length() == 0) {
+        String stored;
+        if ((stored = PurchaseStore.getValue("mStageNo")).length() == 0) {
             stageNo = 0;
         } else {
             try {
-                stageNo = Integer.parseInt(mString);
+                stageNo = Integer.parseInt(stored);
             } catch (NumberFormatException ex) {
             }
         }
@@ -283,7 +283,7 @@ public final class ClawGameCanvas extends Canvas {
         // On short screens the trolley sits just under the top band. Otherwise it sits at 1/8 of
         // the height.
         if (screenHeight < 240) {
-            this.trolley.setPosition((this.screenWidth / 2) - (this.trolley.currentSprite().getWidth() / 2), this.topMargin + 10);
+            this.trolley.setPosition((this.screenWidth / 2) - (this.trolley.currentSprite().getWidth() / 2), topMargin + 10);
         } else {
             this.trolley.setPosition((this.screenWidth / 2) - (this.trolley.currentSprite().getWidth() / 2), this.screenHeight / 8);
         }
@@ -359,10 +359,10 @@ public final class ClawGameCanvas extends Canvas {
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", width / 2, 55, 17);
-            g.drawString("is not supported", width / 2, 75, 17);
-            g.drawString("Please switch back to", width / 2, 95, 17);
-            g.drawString("previous screen orientation", width / 2, 115, 17);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("previous screen orientation", width / 2, 115, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -441,10 +441,10 @@ public final class ClawGameCanvas extends Canvas {
                         drawSelector(g);
                         drawBottomButtons(g);
                     }
-                    g.drawImage(scoreImage, screenWidth / 2, 0, 17);
+                    g.drawImage(scoreImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                     g.setFont(scoreFont);
                     g.setColor(255, 255, 255);
-                    g.drawString("" + shotsLeft + "", (shotsBadge.getX() + shotsBadge.getWidth() / 2), (shotsBadge.getY() + shotsBadge.getHeight() / 4), (Graphics.HCENTER | Graphics.TOP));
+                    g.drawString("" + shotsLeft, (shotsBadge.getX() + shotsBadge.getWidth() / 2), (shotsBadge.getY() + shotsBadge.getHeight() / 4), (Graphics.HCENTER | Graphics.TOP));
                     g.setColor(0, 0, 0);
                     if (screenHeight <= 320) {
                         g.drawString(((int) score) + "$", screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -512,10 +512,10 @@ public final class ClawGameCanvas extends Canvas {
                     // The back button is bottom-left on the start overlay and bottom-right during
                     // play. pointerPressed tests the matching corner for each case.
                     if (startScreen) {
-                        g.drawImage(ImageScaler.backImage, 0, (screenHeight - ImageScaler.backImage.getHeight()), 20);
+                        g.drawImage(ImageScaler.backImage, 0, (screenHeight - ImageScaler.backImage.getHeight()), Graphics.TOP | Graphics.LEFT);
                         g.drawImage(GameScreen.goButtonImage, (screenWidth - GameScreen.goButtonImage.getWidth()), (screenHeight - GameScreen.goButtonImage.getHeight()), 0);
                     } else {
-                        g.drawImage(ImageScaler.backImage, ((screenWidth - ImageScaler.backImage.getWidth())), (screenHeight - ImageScaler.backImage.getHeight()), 20);
+                        g.drawImage(ImageScaler.backImage, ((screenWidth - ImageScaler.backImage.getWidth())), (screenHeight - ImageScaler.backImage.getHeight()), Graphics.TOP | Graphics.LEFT);
                     }
                     // The pause toggle is hidden while an overlay is up, though its touch zone in
                     // pointerReleased is still checked.
@@ -547,11 +547,11 @@ public final class ClawGameCanvas extends Canvas {
         girlSprite.paint(g);
         boySprite.paint(g);
         if (leftSelected) {
-            selectorLeft.setPosition(screenWidth / 5 - screenWidth / 64, (screenHeight / 2) - instructionImage.getHeight() / 8);
-            selectorLeft.paint(g);
+            selectorSprite.setPosition(screenWidth / 5 - screenWidth / 64, (screenHeight / 2) - instructionImage.getHeight() / 8);
+            selectorSprite.paint(g);
         } else if (rightSelected) {
-            selectorLeft.setPosition(screenWidth / 2 + screenWidth / 10, (screenHeight / 2) - instructionImage.getHeight() / 8);
-            selectorLeft.paint(g);
+            selectorSprite.setPosition(screenWidth / 2 + screenWidth / 10, (screenHeight / 2) - instructionImage.getHeight() / 8);
+            selectorSprite.paint(g);
         }
 
     }
@@ -628,11 +628,6 @@ public final class ClawGameCanvas extends Canvas {
                 if (!clawHasItem) {
                     clawHasItem = true;
                     caughtIndex = i;
-                    // This bonus-slot branch only sets locals and has no effect.
-                    if ((i >= (objectCount) - bonusSlots)) {
-                        int bonusIndex = i;
-                        int count = objectCount;
-                    }
                     caughtCount++;
                 }
             }
@@ -696,12 +691,6 @@ public final class ClawGameCanvas extends Canvas {
                     PurchaseStore.setValue("mStageNo", "" + stageNo);
                     targetCount += objectCount;
                     createObjects();
-                    if (stageNo == 1) {
-                    } else if (stageNo == 2) {
-                    } else if (stageNo == 3) {
-                    } else if (stageNo == 4) {
-                    } else if (stageNo == 5) {
-                    }
                 } else if (stageNo >= 4) {
                     gameWon = true;
                 }
@@ -718,12 +707,7 @@ public final class ClawGameCanvas extends Canvas {
     private void createObjects() {
         try {
             for (int i = 0; i < objectCount; i++) {
-                if (items[i] != null) {
-                    items[i] = null;
-                }
-                if (items[i] == null) {
-                    this.items[i] = new Bomb(this);
-                }
+                this.items[i] = new Bomb(this);
                 // Index 2 does not match the first two tests and falls through to type 3 or, if it
                 // is in the bonus range, type 2.
                 if (i < 2) {
@@ -904,17 +888,17 @@ public final class ClawGameCanvas extends Canvas {
         }
     }
 
-    private void drawHud(Graphics pG) {
+    private void drawHud(Graphics g) {
         try {
             // A green bar marks the bottom link when it is selected. It sits just above the bottom
             // band of height topMargin.
             if (this.selection == (this.selectionBase + 1)) {
-                pG.setColor(0, 255, 0);
-                pG.fillRect(0, (this.screenHeight - 2) - ClawGameCanvas.topMargin, this.screenWidth, 2);
+                g.setColor(0, 255, 0);
+                g.fillRect(0, (this.screenHeight - 2) - ClawGameCanvas.topMargin, this.screenWidth, 2);
             }
-            pG.drawImage(MainCanvas.bottomAdImage, (this.screenWidth / 2), this.screenHeight - ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.TOP));
+            g.drawImage(MainCanvas.bottomAdImage, (this.screenWidth / 2), this.screenHeight - ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.TOP));
             if (startScreen || showInstructions) {
-                pG.drawImage(MainCanvas.topAdImage, (this.screenWidth / 2), ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.BOTTOM));
+                g.drawImage(MainCanvas.topAdImage, (this.screenWidth / 2), ClawGameCanvas.topMargin, (Graphics.HCENTER | Graphics.BOTTOM));
             }
             return;
         } catch (Exception ex) {
@@ -1024,7 +1008,7 @@ public final class ClawGameCanvas extends Canvas {
                 this.selection = 0;
                 openMoreGames();
                 return;
-            } else if (pY >= this.screenHeight - this.topMargin && pX < screenWidth - ImageScaler.backImage.getWidth() && pX > pauseToggle.getWidth() + 5) {
+            } else if (pY >= this.screenHeight - topMargin && pX < screenWidth - ImageScaler.backImage.getWidth() && pX > pauseToggle.getWidth() + 5) {
                 this.selection = this.selectionBase + 1;
                 this.isPaused = true;
                 pauseToggle.setFrame(0);

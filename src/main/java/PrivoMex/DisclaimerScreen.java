@@ -55,39 +55,32 @@ public final class DisclaimerScreen {
         g.setColor(0xffffff);
 
         // Wrap text
-        String string = disclaimerText;
-        Font fnt = textFont;
-        int width = screenWidth;
-
-        String input = string;
         // Character following the current space
-        String puncuationStr = "";
+        String nextChar = "";
         // A word followed by this character ends the line
-        String puncuationStrFinal = "!";
+        String lineEndChar = "!";
         Vector lineList = new Vector();
         int position = 0;
         StringBuffer strBuff = new StringBuffer();
 
-        int spacePos = input.indexOf(' ', position);
+        int spacePos = disclaimerText.indexOf(' ', position);
         // With no space the whole text is one word, and the loop runs once.
         if (spacePos == -1) {
-            spacePos = input.length();
+            spacePos = disclaimerText.length();
         }
 
         int currLineWidth = 0;
 
-        int spaceLen = fnt.stringWidth(" ");
+        int spaceLen = textFont.stringWidth(" ");
 
         while (spacePos != -1) {
-            String str = input.substring(position, spacePos);
+            String str = disclaimerText.substring(position, spacePos);
             // The lookahead stops when three or fewer characters remain, so a "!" at the very end
             // never triggers the early break.
-            if (spacePos < input.length() - 3) {
-                puncuationStr = input.substring(spacePos + 1, spacePos + 2);
+            if (spacePos < disclaimerText.length() - 3) {
+                nextChar = disclaimerText.substring(spacePos + 1, spacePos + 2);
             }
-            // trim returns a new string, and the result is not kept.
-            puncuationStr.trim();
-            int strWidth = fnt.stringWidth(str);
+            int strWidth = textFont.stringWidth(str);
 
             currLineWidth += strWidth;
             if (strBuff.length() > 0) {
@@ -96,17 +89,16 @@ public final class DisclaimerScreen {
 
             // A line breaks when adding the word would exceed the width, but never before its
             // first word, so a word wider than the screen still gets a line.
-            if ((strBuff.length() > 0 && currLineWidth > width)
-                    || puncuationStrFinal.equalsIgnoreCase(puncuationStr)) {
-                if (puncuationStrFinal.equalsIgnoreCase(puncuationStr)) {
+            if ((strBuff.length() > 0 && currLineWidth > screenWidth)
+                    || lineEndChar.equalsIgnoreCase(nextChar)) {
+                if (lineEndChar.equalsIgnoreCase(nextChar)) {
                     strBuff.append(str);
                 }
 
-                String currStr = strBuff.toString();
-                lineList.addElement(currStr);
+                lineList.addElement(strBuff.toString());
 
                 strBuff.setLength(0);
-                if (!puncuationStrFinal.equalsIgnoreCase(puncuationStr)) {
+                if (!lineEndChar.equalsIgnoreCase(nextChar)) {
                     strBuff.append(str);
                 }
                 // The line width restarts at the carried word's width, with no space, because it
@@ -120,21 +112,21 @@ public final class DisclaimerScreen {
             }
 
             // spacePos equals length only for the last word, which has already been added.
-            if (spacePos == input.length()) {
+            if (spacePos == disclaimerText.length()) {
                 break;
             }
-            if (puncuationStrFinal.equalsIgnoreCase(puncuationStr)) {
+            if (lineEndChar.equalsIgnoreCase(nextChar)) {
                 // Skips the space and the "!" after it, so the "!" is not drawn.
                 position = spacePos + 2;
             } else {
                 position = spacePos + 1;
             }
 
-            spacePos = input.indexOf(' ', position);
+            spacePos = disclaimerText.indexOf(' ', position);
 
 
             if (spacePos == -1) {
-                spacePos = input.length();
+                spacePos = disclaimerText.length();
             }
         }
 
@@ -142,10 +134,8 @@ public final class DisclaimerScreen {
             lineList.addElement(strBuff.toString());
         }
 
-        String[] strArr = new String[lineList.size()];
-        lineList.copyInto(strArr);
-
-        this.lines = strArr;
+        lines = new String[lineList.size()];
+        lineList.copyInto(lines);
 
         // On screens under 240 pixels tall the text scrolls inside a clip between the ad strips;
         // taller screens draw it once below the top ad.

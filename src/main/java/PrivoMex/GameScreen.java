@@ -268,18 +268,15 @@ public final class GameScreen
 		}
 	}
 
-	// parameter is a negative device key code
-	protected final void handleKey(int parameter)
+	// keyCode is a negative device key code
+	protected final void handleKey(int keyCode)
 	{
-		boolean handled = false;
-		switch (parameter)
+		switch (keyCode)
 		{
 			case -7:
 				mainCanvas.screenState = mainCanvas.menuState;
-				handled = true;
 				break;
 			case -6:
-				handled = true;
 				break;
 			// Opens the ad only when an ad row has focus, but always sets clickPending.
 			case -5:
@@ -293,19 +290,16 @@ public final class GameScreen
 						System.out.println("Add" + e);
 					}
 				}
-				handled = true;
 				clickPending = true;
 				break;
 			case -4:
 				// Both calls can change selectedItem on the same key press.
 				startScrollRight();
 				moveSelectionRight();
-				handled = true;
 				break;
 			case -3:
 				startScrollLeft();
 				moveSelectionLeft();
-				handled = true;
 				break;
 			case -2:
 				focusRow++;
@@ -313,7 +307,6 @@ public final class GameScreen
 				{
 					focusRow = 0;
 				}
-				handled = true;
 				break;
 			case -1:
 				focusRow--;
@@ -321,12 +314,7 @@ public final class GameScreen
 				{
 					focusRow = lastRow;
 				}
-				handled = true;
 				break;
-		}
-		if (handled)
-		{
-			return;
 		}
 	}
 

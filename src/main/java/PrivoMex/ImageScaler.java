@@ -125,7 +125,7 @@ public final class ImageScaler extends Canvas {
             // Maps the centre of each target column back to source space as ((tx + 0.5) * srcW /
             // targetW - 0.5) * 16; for a 4-pixel source scaled to 2, tx 0 gives 8 (0.5 px) and tx
             // 1 gives 40 (2.5 px).
-            xPoints[tx] = (int) (((((tx << 1) + 1) * (sourceImage.getWidth())) << 3) / targetWidth)
+            xPoints[tx] = (((((tx << 1) + 1) * (sourceImage.getWidth())) << 3) / targetWidth)
                     - 8;
             if (xPoints[tx] < 0) {
                 xPoints[tx] = 0;
@@ -138,7 +138,7 @@ public final class ImageScaler extends Canvas {
         h = ((h - 1) << 4);
         yPoints = new int[targetHeight];
         for (int ty = 0; ty < targetHeight; ty++) {
-            yPoints[ty] = (int) (((((ty << 1) + 1) * (sourceImage.getHeight())) << 3) / targetHeight)
+            yPoints[ty] = (((((ty << 1) + 1) * (sourceImage.getHeight())) << 3) / targetHeight)
                     - 8;
             if (yPoints[ty] < 0) {
                 yPoints[ty] = 0;
@@ -161,7 +161,7 @@ public final class ImageScaler extends Canvas {
             // The integer part picks the first source row and the low 4 bits give the weight of
             // the next row out of 16; the second row is used only when the fraction is non-zero,
             // so the clamp keeps every read inside the image.
-            y_a[0] = (int) (yPoints[ty] >>> 4);
+            y_a[0] = yPoints[ty] >>> 4;
 
             y_diff = (yPoints[ty] & 0xf);
             yFrac[1] = y_diff;
@@ -169,7 +169,7 @@ public final class ImageScaler extends Canvas {
             y_a[1] = (y_diff == 0) ? y_a[0] : y_a[0] + 1;
 
             for (int tx = 0; tx < targetWidth; tx++) {
-                x_a[0] = (int) (xPoints[tx] >>> 4);
+                x_a[0] = xPoints[tx] >>> 4;
                 x_diff = (xPoints[tx] & 0xf); // Same as above, except for the x
                 // axis
                 xFrac[1] = x_diff;
@@ -298,14 +298,14 @@ public final class ImageScaler extends Canvas {
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", width / 2, 55, 17);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString("is not supported", width / 2, 75, 17);
+            g.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString("Please switch back to", width / 2, 95, 17);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
 
             g.drawString("previous screen orientation", width / 2, 115,
-                    17);
+                    Graphics.TOP | Graphics.HCENTER);
         }
 
     }

@@ -7,9 +7,9 @@ final class AdFetchThread extends Thread
 {
     private final AdLoader adLoader;
 
-    AdFetchThread(AdLoader paramAdLoader)
+    AdFetchThread(AdLoader adLoader)
     {
-        adLoader = paramAdLoader;
+        this.adLoader = adLoader;
     }
 
     public final void run()
@@ -18,6 +18,6 @@ final class AdFetchThread extends Thread
         {
             AdLoader.fetchAds(adLoader);
         }
-        catch(Exception _ex) { }
+        catch(Exception ex) { }
     }
 }

@@ -117,10 +117,10 @@ public final class AdLoader {
 	 * Escapes only the six characters listed; every other character, including '&', '=' and '%',
 	 * is copied unchanged.
 	 */
-	private static String urlEncode(String rowData) {
+	private static String urlEncode(String rawData) {
 		StringBuffer encodedData = new StringBuffer();
-		for (int i = 0; i < rowData.length(); i++) {
-			char ch = rowData.charAt(i);
+		for (int i = 0; i < rawData.length(); i++) {
+			char ch = rawData.charAt(i);
 			switch (ch) {
 				case ':' :
 					encodedData.append("%3A");
@@ -168,10 +168,10 @@ public final class AdLoader {
 		return bas.toByteArray();
 	}
 
-	private static String getJsonValue(org.json.JSONObject jsonParser, String key) {
+	private static String getJsonValue(org.json.JSONObject json, String key) {
 		String value = "";
 		try {
-			value = jsonParser.getString(key);
+			value = json.getString(key);
 		} catch (org.json.JSONException e) {
 			value = "";
 			e.printStackTrace();
@@ -217,16 +217,15 @@ public final class AdLoader {
 	/**
 	 * Returns the response body only on HTTP 200; any other status or error returns null.
 	 */
-	private byte[] postAdRequest(String urlString) {
+	private byte[] postAdRequest(String url) {
 		
 		byte buf[] = null;
-		String url = new String(urlString);
 		HttpConnection c = null;
 		DataInputStream in = null;
 		OutputStream out;
 
 		try {
-			int resposeCode = -900;
+			int responseCode = -900;
 			try {
 				c = (HttpConnection) Connector.open(url);
 			} catch (Exception e) {
@@ -253,8 +252,8 @@ public final class AdLoader {
 				System.out.println(params);
 
 				out.write(params.getBytes());
-				resposeCode = c.getResponseCode();
-				if (resposeCode == 200) {
+				responseCode = c.getResponseCode();
+				if (responseCode == 200) {
 
 					in = c.openDataInputStream();
 					int len = (int) c.getLength();
@@ -312,17 +311,16 @@ public final class AdLoader {
 	 * Follows up to five 301, 302 or 307 redirects, sending the raw userAgentHeader as User-Agent
 	 * each time.
 	 */
-	private static byte [] download(String urlString) {
+	private static byte [] download(String url) {
 
 		byte buf[] = null;
-		String url = new String(urlString);
 		HttpConnection c = null;
 		DataInputStream in = null;
 
 		try {
 
-			int resposeCode = -900;
-			String resposeStr = "";
+			int responseCode = -900;
+			String responseStr = "";
 			try {
 				c = (HttpConnection) Connector.open(url);
 			} catch (Exception e) {
@@ -334,42 +332,42 @@ public final class AdLoader {
 			c.setRequestMethod(HttpConnection.GET);
 			c.setRequestProperty("User-Agent", userAgentHeader);
 
-			resposeStr = "";
-			resposeCode = c.getResponseCode();
+			responseStr = "";
+			responseCode = c.getResponseCode();
 
 				int count = 0;
 				// After five hops the last response is kept; unless it is 200 the result is null.
 				while (count < 5) {
-					if (resposeCode == 307) {
-						resposeStr = c.getHeaderField("location");
+					if (responseCode == 307) {
+						responseStr = c.getHeaderField("location");
 						c.close();
 						System.gc();
 
-						c = (HttpConnection) Connector.open(resposeStr);
+						c = (HttpConnection) Connector.open(responseStr);
 						c.setRequestMethod(HttpConnection.GET);
 						c.setRequestProperty("User-Agent", userAgentHeader);
 
-						resposeCode = c.getResponseCode();
-					} else if (resposeCode == 302) {
-						resposeStr = c.getHeaderField("location");
+						responseCode = c.getResponseCode();
+					} else if (responseCode == 302) {
+						responseStr = c.getHeaderField("location");
 						c.close();
 						System.gc();
 
-						c = (HttpConnection) Connector.open(resposeStr);
+						c = (HttpConnection) Connector.open(responseStr);
 						c.setRequestMethod(HttpConnection.GET);
 						c.setRequestProperty("User-Agent", userAgentHeader);
 
-						resposeCode = c.getResponseCode();
-					} else if (resposeCode == 301) {
-						resposeStr = c.getHeaderField("location");
+						responseCode = c.getResponseCode();
+					} else if (responseCode == 301) {
+						responseStr = c.getHeaderField("location");
 						c.close();
 						System.gc();
 
-						c = (HttpConnection) Connector.open(resposeStr);
+						c = (HttpConnection) Connector.open(responseStr);
 						c.setRequestMethod(HttpConnection.GET);
 						c.setRequestProperty("User-Agent", userAgentHeader);
 
-						resposeCode = c.getResponseCode();
+						responseCode = c.getResponseCode();
 					} else {
 						break;
 					}
@@ -377,7 +375,7 @@ public final class AdLoader {
 					count++;
 			}
 
-			if (resposeCode == 200) {
+			if (responseCode == 200) {
 
 				in = c.openDataInputStream();
 				int len = (int) c.getLength();
@@ -436,10 +434,8 @@ public final class AdLoader {
 	 * Always calls the listener exactly once: adsReceived with the ad, or adsReceivedError(-1) when
 	 * no ad was found or on an escaping exception.
 	 */
-	static void fetchAds(AdLoader al) {
-		AdLoader adLoader = al;
-		String resposeStr = null;
-		String resposeStrJ = null;
+	static void fetchAds(AdLoader adLoader) {
+		String responseStr = null;
 		Vector vAds = new Vector();
 		try {
 			System.getProperty("microedition.locale");
@@ -448,45 +444,41 @@ public final class AdLoader {
 			byte[] buf = adLoader.postAdRequest(adLoader.adsUrl);
 			
 			if (buf != null) {
-				resposeStr = new String(buf);
+				responseStr = new String(buf);
 			}		
-			resposeStrJ = resposeStr;
 			// Only a body that starts with "{" and is longer than two characters is parsed, so
 			// "{}" counts as no ad.
-			if (resposeStrJ != null && resposeStrJ.startsWith("{") && resposeStrJ.length() > 2) {
+			if (responseStr != null && responseStr.startsWith("{") && responseStr.length() > 2) {
 
 				String imageUrlStr="";
-				System.out.println("Json  new = " + resposeStrJ);
+				System.out.println("Json  new = " + responseStr);
 				adLoader.beaconUrl = "";
 				adLoader.adFound = "";
 				try {
-					org.json.JSONObject jsonParser = null;
-					jsonParser = new org.json.JSONObject(resposeStrJ);
+					org.json.JSONObject json = new org.json.JSONObject(responseStr);
 
-					adLoader.adUrl = getJsonValue(jsonParser, "url");
-					imageUrlStr = getJsonValue(jsonParser, "image");			
-					getJsonValue(jsonParser, "type");				
-					adLoader.text = getJsonValue(jsonParser, "text");
-					adLoader.showAt = getJsonValue(jsonParser, "ShowAt");
-					adLoader.adFound = getJsonValue(jsonParser, "isAdFound");
+					adLoader.adUrl = getJsonValue(json, "url");
+					imageUrlStr = getJsonValue(json, "image");			
+					getJsonValue(json, "type");				
+					adLoader.text = getJsonValue(json, "text");
+					adLoader.showAt = getJsonValue(json, "ShowAt");
+					adLoader.adFound = getJsonValue(json, "isAdFound");
 					// Missing keys come back as "", so later equalsIgnoreCase calls do not see
 					// null.
-					adLoader.beaconUrl = getJsonValue(jsonParser, "BeaconURL");
+					adLoader.beaconUrl = getJsonValue(json, "BeaconURL");
 				
 					adLoader.adImage = adLoader.loadImage(imageUrlStr);
 					
 					// Beacon and click hits are sent only when the image loaded.
 					if(adLoader.adImage != null){
 						if(!adLoader.beaconUrl.equalsIgnoreCase("false") && !adLoader.beaconUrl.equalsIgnoreCase("")){
-							 String BeconURL = adLoader.beaconUrl;
-							 
 							 try{
-								 System.out.println("parseBeaconData = "+BeconURL);	
-								 byte buf1[] = download(BeconURL);
+								 System.out.println("parseBeaconData = "+adLoader.beaconUrl);	
+								 byte beaconBytes[] = download(adLoader.beaconUrl);
 								 // A failed beacon download gives null here and the resulting
 								 // exception is caught and printed.
-								 String resposeBeconStr = new String(buf1);
-								 System.out.println("Becon Resposce = "+resposeBeconStr);
+								 String beaconResponse = new String(beaconBytes);
+								 System.out.println("Becon Resposce = "+beaconResponse);
 							 }catch(Exception exp){exp.printStackTrace();}
 						}
 						// send hit call if "ShowAt" is full
@@ -531,11 +523,10 @@ public final class AdLoader {
 	 * Uses the value cached in PreferenceStore if present; otherwise asks the server and stores the
 	 * result.
 	 */
-	static void fetchUserAgent(AdLoader al) {		
-		AdLoader adLoader = al;
+	static void fetchUserAgent(AdLoader adLoader) {		
 		try {
 			String url;
-			String resposeStr="";
+			String responseStr="";
 			byte[] buf;
 			String storedUserAgent = PreferenceStore.getValue(adLoader.userAgentKey);
 			if (storedUserAgent.equalsIgnoreCase("")) {
@@ -545,15 +536,15 @@ public final class AdLoader {
 				
 				buf = download(url);
 				if (buf != null) {
-					resposeStr = new String(buf);
+					responseStr = new String(buf);
 				} else {
 					adLoader.userAgentFailed = true;
 				}						
 
 				// A "false" or empty answer opens the SetUserAgent page in the platform browser,
 				// but not when the download itself failed.
-				if (resposeStr.equalsIgnoreCase("false") || resposeStr.equalsIgnoreCase("")) {
-					if (adLoader.userAgentFailed == false) {
+				if (responseStr.equalsIgnoreCase("false") || responseStr.equalsIgnoreCase("")) {
+					if (!adLoader.userAgentFailed) {
 						url =
 							adLoader.setUserAgentUrl + urlEncode(
 								System.getProperty("microedition.platform"));
@@ -566,11 +557,11 @@ public final class AdLoader {
 						}
 					}				
 				} else {
-				userAgent = resposeStr;
+				userAgent = responseStr;
 				// The header and the stored value keep the raw string while userAgent is encoded.
-				userAgentHeader = resposeStr;
+				userAgentHeader = responseStr;
 				userAgent = urlEncode(userAgent);
-				PreferenceStore.setValue(adLoader.userAgentKey, resposeStr);
+				PreferenceStore.setValue(adLoader.userAgentKey, responseStr);
 				}
 			} else {
 				userAgentHeader = storedUserAgent;

@@ -104,11 +104,9 @@ public final class Harpoon {
          this.getSprite().move(dx, 0);
          this.baseX += dx;
          // Only horizontal movement follows the player; dy is never applied.
-         this.baseY = this.baseY;
       } else if (PrivoMex.GameScreen.lockSprites[1].getFrame() == 1 && this.game.rightSelected) {
          this.getSprite().move(dx, 0);
          this.baseX += dx;
-         this.baseY = this.baseY;
       }
 
    }

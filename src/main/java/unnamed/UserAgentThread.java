@@ -8,9 +8,9 @@ final class UserAgentThread extends Thread
 {
     private final AdLoader adLoader;
 
-    UserAgentThread(AdLoader paramAdLoader)
+    UserAgentThread(AdLoader adLoader)
     {
-        adLoader = paramAdLoader;
+        this.adLoader = adLoader;
     }
 
     public final void run()
@@ -19,6 +19,6 @@ final class UserAgentThread extends Thread
         {
             AdLoader.fetchUserAgent(adLoader);
         }
-        catch(Exception _ex) { }
+        catch(Exception ex) { }
     }
 }
