@@ -24,9 +24,9 @@ import com.sun.net.httpserver.HttpServer;
 import unnamed.AdListener;
 import unnamed.AdLoader;
 
-/** The ad jobs through the ad network stand-in: start ad, menu strips, full-screen ad. */
+/** The ads through the ad network stand-in: start ad, menu strips, full-screen ad. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AdJobsTest {
+public class AdsTest {
 
     static final String CLICK_URL = "http://api.adnetwork.example/Advertisement/1.1/Click?aid=1";
 
